@@ -69,6 +69,7 @@ public class MainApplication extends Application {
         super.onCreate();
         // LitePal is initialized first so that later startup code can use the database.
         LitePal.initialize(this);
+        createDb("speech_record");
         // 初始化异常捕捉
         CrashReport.initCrashReport(getApplicationContext(), BuildConfig.BUGLY_ID, BuildConfig.OPEN_BUGLY);
 

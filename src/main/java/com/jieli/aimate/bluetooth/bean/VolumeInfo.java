@@ -1,0 +1,20 @@
+package com.jieli.aimate.bluetooth.bean;
+
+/** The device's volume and its maximum. */
+public class VolumeInfo {
+    private final int maxVol;
+    private final int volume;
+
+    public VolumeInfo(int maxVol, int volume) {
+        this.maxVol = maxVol;
+        this.volume = volume;
+    }
+
+    public int getMaxVol() {
+        return maxVol;
+    }
+
+    public int getVolume() {
+        return volume;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for RangeSeekBar (com.jaygoo.widget): the slider standing upright, min at the bottom.
+package com.jaygoo.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class VerticalRangeSeekBar extends RangeSeekBar {
+
+    public VerticalRangeSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs, true);
+    }
+}
