@@ -100,7 +100,6 @@ public class UpgradeActivity extends BaseActivity {
     private final IUpgradeCallback mUpgradeCallback = new IUpgradeCallback() {
         @Override
         public void onStartOTA() {
-            mUpgradeManager.resetTotalTime();
             tvStatus.setText(R.string.upgrade_started);
             pbUpgrade.setProgress(0);
             pbUpgrade.setVisibility(View.VISIBLE);
@@ -134,7 +133,8 @@ public class UpgradeActivity extends BaseActivity {
         @Override
         public void onError(BaseError error) {
             showIdle(getString(R.string.upgrade_failed, error == null ? "" : error.getMessage()));
-            if (error != null && error.getSubCode() == 65281) {
+            // The device went away: leave as back does.
+            if (error != null && error.getSubCode() == FirmwareUpgradeManager.ERR_DISCONNECTED) {
                 onBackPressed();
             }
         }

@@ -224,7 +224,7 @@ public class AboutActivity extends BaseActivity {
 
     private void initFunctionView() {
         mFunctionView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        mFunctionView.addItemDecoration(new CommonDecoration(getApplicationContext(), 1, R.color.rc_decoration, 1));
+        mFunctionView.addItemDecoration(new CommonDecoration(getApplicationContext(), 1, getResources().getColor(R.color.rc_decoration), 1));
         mFunctionView.setHasFixedSize(true);
         // Creates the adapter here, so later calls from onResume and the connection callback take
         // the setNewData path.

@@ -1,6 +1,7 @@
 package com.jieli.aimate.music;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -20,6 +21,7 @@ import com.jieli.aimate.ai.TuringSpeechAiHandler;
 import com.jieli.aimate.bluetooth.BluetoothClient;
 import com.jieli.aimate.bluetooth.BluetoothEventCallbackImpl;
 import com.jieli.aimate.music.device.FileBrowseFragment;
+import com.jieli.aimate.music.linein.AuxActivity;
 import com.jieli.aimate.music.local.LocalMusicFragment;
 import com.jieli.aimate.ui.base.BaseFragment;
 import com.jieli.component.Logcat;
@@ -66,7 +68,7 @@ public class MusicFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BluetoothClient.getInstance().registerEventListener(bluetoothEventCallback);
+        BluetoothClient.getInstance().unregisterEventListener(bluetoothEventCallback);
     }
 
     private final List<View> headerView = new ArrayList<>();
@@ -203,6 +205,14 @@ public class MusicFragment extends BaseFragment {
                 case 1:
 
                     break;
+            }
+        }
+
+        @Override
+        public void onDeviceFunChange(byte fun) {
+            // Function 3 is line-in: its screen opens when the device switches to it.
+            if (fun == 3 && BluetoothClient.getInstance().isAuxEnable()) {
+                startActivity(new Intent(getActivity(), AuxActivity.class));
             }
         }
     };
