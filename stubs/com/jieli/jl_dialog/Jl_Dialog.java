@@ -43,10 +43,11 @@ public class Jl_Dialog extends DialogFragment {
         return mShow;
     }
 
+    /** Shows even after the host saved its state (a screen under another one), as dismiss does. */
     @Override
     public void show(FragmentManager manager, String tag) {
         mShow = true;
-        super.show(manager, tag);
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
     /** Dismisses even after the host saved its state. */

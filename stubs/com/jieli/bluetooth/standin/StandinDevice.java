@@ -260,6 +260,17 @@ public class StandinDevice {
         return true;
     }
 
+    /** The device's own mode key: switches to this function (0 Bluetooth, 1 music, 3 line-in, 4 FM) and plays it. */
+    public boolean pressModeKey(int fun) {
+        if (!linked) return false;
+        handler.post(() -> {
+            if (!switchTo(fun)) return;
+            setPlaying(true);
+            reportState();
+        });
+        return true;
+    }
+
     /** Opens the charging case: a connected earphone sends its adv info (194), else it advertises it. */
     public boolean openChargingCase() {
         if (chargingCase == null) return false;
@@ -280,6 +291,15 @@ public class StandinDevice {
         if (!linked) return false;
         handler.post(() -> {
             if (linked) StandinDevices.host().command(this, new RequestAdvOpCmd(new RequestAdvOpParam(2)));
+        });
+        return true;
+    }
+
+    /** Asks the phone to restart it so that changed settings take effect (196, op 1). */
+    public boolean requestReboot() {
+        if (!linked) return false;
+        handler.post(() -> {
+            if (linked) StandinDevices.host().command(this, new RequestAdvOpCmd(new RequestAdvOpParam(1)));
         });
         return true;
     }

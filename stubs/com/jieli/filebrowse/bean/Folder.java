@@ -38,8 +38,9 @@ public class Folder {
         return pathString;
     }
 
+    /** A copy: the entries read so far (a list shown by an adapter must not grow with the folder). */
     public List<FileStruct> getChildFileStructs() {
-        return children;
+        return new ArrayList<>(children);
     }
 
     /** True once the last entry was read; the argument is not used. */

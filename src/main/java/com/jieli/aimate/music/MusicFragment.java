@@ -97,6 +97,8 @@ public class MusicFragment extends BaseFragment {
         for (View item : headerView) {
             topCenterView.addView(item);
         }
+        // Added while the home pager measures its pages, so the bar is laid out again after that.
+        topCenterView.post(topCenterView::requestLayout);
         updateTopTvState();
     }
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -17,6 +19,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.Checkable;
@@ -40,6 +43,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +63,8 @@ public class AppHost {
     private ShadowActivity.PermissionsRequest answered;
     /** Whether the user allows the permissions the app asks for. */
     public boolean allowPermissions = true;
+    /** What the app started outside itself (other apps), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppHost() {
         PhoneData.install(app);
@@ -104,6 +110,7 @@ public class AppHost {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             System.out.println("host: outside the app: " + intent);
+            outside.add(intent);
             return;
         }
         Class<? extends Activity> clazz;
@@ -123,6 +130,8 @@ public class AppHost {
     /** Runs the main looper for a while and handles what the app asked the system for. */
     public AppHost idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        // The display draws the windows, which moves draw-driven animations (drawers, scrolls) on.
+        for (View root : windows()) root.draw(new Canvas());
         settle();
         return this;
     }
@@ -139,7 +148,10 @@ public class AppHost {
         Activity top = topActivity();
         ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
         if (started != null) {
-            open(started.intent, top, started.requestCode);
+            // Robolectric hands out the latest first; Android opens them in the order started.
+            List<ShadowActivity.IntentForResult> all = new ArrayList<>();
+            for (; started != null; started = shadowOf(app).getNextStartedActivityForResult()) all.add(0, started);
+            for (ShadowActivity.IntentForResult s : all) open(s.intent, top, s.requestCode);
             return true;
         }
         Intent service = shadowOf(app).getNextStartedService();
@@ -214,7 +226,23 @@ public class AppHost {
         for (View root : all) {
             if (root.getVisibility() == View.VISIBLE && root.getWidth() > 0) roots.add(root);
         }
+        // As Android stacks them: each activity's dialogs and popups over it, later activities over
+        // earlier ones, windows of no activity (overlays) on top.
+        roots.sort(Comparator.comparingInt(this::layer));
         return roots;
+    }
+
+    private int layer(View root) {
+        boolean decor = root.getClass().getSimpleName().equals("DecorView");
+        Context context = decor ? ReflectionHelpers.<Window>getField(root, "mWindow").getContext() : root.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        for (int i = 0; i < stack.size(); i++) {
+            Activity activity = stack.get(i).get();
+            if (activity == context) return 2 * i + (root == activity.getWindow().getDecorView() ? 0 : 1);
+        }
+        return 2 * stack.size();
     }
 
     /** The shown view with this id name or this text, searched from the top window down. */

@@ -1,8 +1,10 @@
 package com.jieli.aimate.host;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The phone's own data that the app reads: its music in the media store and its contacts. A
- * provider answers queries with a plain "column=?" or "column!=?" selection.
+ * The phone's own data that the app reads: its music in the media store (READ_EXTERNAL_STORAGE
+ * needed) and its contacts. A provider answers queries with a plain "column=?" or "column!=?" selection.
  */
 public class PhoneData extends ContentProvider {
 
@@ -52,6 +54,8 @@ public class PhoneData extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         List<Map<String, Object>> table = MediaStore.AUTHORITY.equals(uri.getAuthority()) ? MUSIC : CONTACTS;
+        if (table == MUSIC && getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) throw new SecurityException("no READ_EXTERNAL_STORAGE");
         MatrixCursor cursor = new MatrixCursor(projection);
         for (Map<String, Object> row : table) {
             if (selection != null) {

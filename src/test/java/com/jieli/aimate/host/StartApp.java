@@ -19,7 +19,7 @@ import java.util.List;
  * The start command: runs the app under Robolectric as Android would, with the stand-in devices in
  * range that their setting names, then the steps of the file that -Dsteps names (one a line):
  * tap ID-OR-TEXT | type ID TEXT | back | wait MS | device NAME: ai UTTERANCE | device NAME: alarm |
- * device NAME: case | device NAME: time | device NAME: disconnect.
+ * device NAME: case | device NAME: time | device NAME: reboot | device NAME: disconnect.
  * After the start and after each step it writes a PNG screenshot and a text dump of the shown views.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +87,9 @@ public class StartApp {
                         break;
                     case "time":
                         done = device.requestTime();
+                        break;
+                    case "reboot":
+                        done = device.requestReboot();
                         break;
                     case "disconnect":
                         done = device.disconnect();

@@ -1,25 +1,78 @@
 package com.jieli.aimate.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.jieli.aimate.host.AppHost;
+import android.content.Context;
+import android.location.LocationManager;
+
 import com.jieli.ac693x.connect.DeviceConnectActivity;
+import com.jieli.aimate.host.AppHost;
+import com.jieli.aimate.launcher.UserAgreementActivity;
+import com.jieli.aimate.launcher.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.security.Permission;
 
 /** Job 1: launch and consent. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
     @Test
-    public void agreeingIsStoredAndOpensTheConnectScreen() {
+    public void consentLinksAgreementGpsPromptThenTheConnectScreen() {
+        AppHost host = new AppHost();
+        LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        host.launch();
+        assertTrue(host.text("tv_content").contains("Thank you for using AI Mate"));
+        host.tap("btn_privacy").activity(UserAgreementActivity.class);
+        assertEquals("Privacy Policy", host.text("top_center_tv"));
+        host.back().tap("btn_service").activity(UserAgreementActivity.class);
+        assertEquals("User Agreement", host.text("top_center_tv"));
+
+        // Agreeing asks for the permissions (allowed); location is allowed but GPS is off.
+        host.back().tap("btn_read");
+        assertFalse(host.shows("tv_content"));
+        assertTrue(host.shows("Please turn on location (GPS)"));
+        host.tap("Not now").idle(5000).activity(DeviceConnectActivity.class);
+
+        // The next start keeps the agreement: no privacy dialog.
+        host.launch().activity(WelcomeActivity.class);
+        assertFalse(host.shows("tv_content"));
+        assertTrue(host.shows("Please turn on location (GPS)"));
+    }
+
+    @Test
+    public void decliningClosesTheApp() {
         AppHost host = new AppHost().launch();
-        assertTrue(host.text("tv_content").contains("AI Mate"));
-        host.tap("btn_read").idle(5000);
-        host.activity(DeviceConnectActivity.class);
-        System.out.println(host.dump());
+        int[] exitStatus = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            host.tap("btn_cancle");
+            fail("the app did not exit");
+        } catch (SecurityException expected) {
+            // System.exit was called
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(0, exitStatus[0]);
+        assertTrue(host.activity(WelcomeActivity.class).isFinishing());
     }
 }

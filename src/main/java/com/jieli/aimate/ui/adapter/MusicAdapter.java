@@ -1,12 +1,16 @@
 package com.jieli.aimate.ui.adapter;
 
+import android.Manifest;
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jieli.aimate.R;
 import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
+import com.jieli.aimate.utils.PermissionUtil;
 import com.jieli.audio.media_player.JL_MediaPlayerCallback;
 import com.jieli.audio.media_player.Music;
 
@@ -22,6 +26,7 @@ public class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
     private final int selectedColor;
     private final int textColor;
     private long selectedId = -1;
+    private RecyclerView list;
 
     private final JL_MediaPlayerCallback playerCallback = new JL_MediaPlayerCallback() {
         @Override
@@ -40,6 +45,25 @@ public class MusicAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
         selectedColor = SkinCompatResources.getColor(context, R.color.main_color);
         textColor = ContextCompat.getColor(context, R.color.text_main);
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().registerMusicPlayerCallback(playerCallback);
+    }
+
+    /**
+     * With no tracks the list shows "no data"; LocalMusicFragment shows its permission view instead
+     * while read access is missing.
+     */
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        list = recyclerView;
+        setEmptyView(R.layout.item_empty_view_no_data);
+    }
+
+    @Override
+    public void setNewData(List<Music> data) {
+        super.setNewData(data);
+        if (list != null && PermissionUtil.isHasPermission(list.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            setEmptyView(R.layout.item_empty_view_no_data);
+        }
     }
 
     public void setSelectedMusic(long id) {
