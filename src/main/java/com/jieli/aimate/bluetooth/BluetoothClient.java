@@ -605,9 +605,9 @@ public class BluetoothClient {
      * 通知设备播放TTS铃声
      */
     public void startTtsPlay() {
-        // Devices with protocol version 20 or lower are never asked to play TTS. deviceInfo
+        // Devices with protocol version code 20 or lower are never asked to play TTS. deviceInfo
         // must also exist.
-        if (null != deviceInfo && deviceInfo.getProtocolVersion() > 20) {
+        if (null != deviceInfo && deviceInfo.getProtocolVersionCode() > 20) {
             final CommandBase cmd1 = CommandBuilder.buildPushStartTtsCmd();
             sendCommandAsync(cmd1, null);
         }

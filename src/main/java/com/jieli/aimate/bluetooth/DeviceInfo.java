@@ -51,7 +51,7 @@ public class DeviceInfo {
         this.version = version;
     }
 
-    public int getProtocolVersion() {
+    public int getProtocolVersionCode() {
         return protocolVersion;
     }
 

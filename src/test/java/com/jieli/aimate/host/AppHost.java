@@ -217,6 +217,35 @@ public class AppHost {
         return (T) top;
     }
 
+    /**
+     * Runs a user action that should end the app, and returns the status that it passes to
+     * System.exit (-1 when it does not exit); the exit is stopped so that the JVM goes on.
+     */
+    @SuppressWarnings("removal")
+    public int exitStatus(Runnable action) {
+        int[] status = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException exited) {
+            // System.exit was called
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
+    }
+
     // ---- windows and views
 
     /** The shown windows' root views, the top-most last. */

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
@@ -20,23 +21,28 @@ import java.util.Map;
 
 /**
  * The phone's own data that the app reads: its music in the media store (READ_EXTERNAL_STORAGE
- * needed) and its contacts. A provider answers queries with a plain "column=?" or "column!=?" selection.
+ * needed), its contacts and its calendar alerts. A provider answers queries with a plain "column=?" or "column!=?" selection.
  */
 public class PhoneData extends ContentProvider {
 
     public static final List<Map<String, Object>> MUSIC = new ArrayList<>();
     public static final List<Map<String, Object>> CONTACTS = new ArrayList<>();
+    public static final List<Map<String, Object>> CALENDAR_ALERTS = new ArrayList<>();
 
     static void install(Application app) {
         MUSIC.clear();
         CONTACTS.clear();
+        CALENDAR_ALERTS.clear();
         music(1, "Morning Song", "Ann");
         music(2, "Evening Song", "Bob");
         music(3, "Rain", "Cat");
         CONTACTS.add(row(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "张三",
                 ContactsContract.CommonDataKinds.Phone.NUMBER, "138-0013-8000"));
+        CALENDAR_ALERTS.add(row(CalendarContract.CalendarAlerts.ALARM_TIME, 1700000000000L,
+                CalendarContract.CalendarAlerts.TITLE, "吃药"));
         Robolectric.setupContentProvider(PhoneData.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(PhoneData.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneData.class, CalendarContract.AUTHORITY);
     }
 
     private static void music(long id, String title, String artist) {
@@ -53,7 +59,8 @@ public class PhoneData extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        List<Map<String, Object>> table = MediaStore.AUTHORITY.equals(uri.getAuthority()) ? MUSIC : CONTACTS;
+        List<Map<String, Object>> table = MediaStore.AUTHORITY.equals(uri.getAuthority()) ? MUSIC
+                : ContactsContract.AUTHORITY.equals(uri.getAuthority()) ? CONTACTS : CALENDAR_ALERTS;
         if (table == MUSIC && getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) throw new SecurityException("no READ_EXTERNAL_STORAGE");
         MatrixCursor cursor = new MatrixCursor(projection);

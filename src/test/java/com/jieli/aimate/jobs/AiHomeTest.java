@@ -2,7 +2,6 @@ package com.jieli.aimate.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.support.v4.view.ViewPager;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 
 /** Job 5: the AI box's home, its tabs by connection, the drawer, the play icon and a double back to exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,25 +50,7 @@ public class AiHomeTest {
 
         u.host.back();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            u.host.back();
-            fail("the app did not exit");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        assertEquals(0, u.host.exitStatus(u.host::back));
         assertTrue(home.isFinishing());
     }
 

@@ -3,7 +3,6 @@ package com.jieli.aimate.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 
 /** Job 1: launch and consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,28 +49,7 @@ public class LaunchTest {
     @Test
     public void decliningClosesTheApp() {
         AppHost host = new AppHost().launch();
-        int[] exitStatus = {-1};
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            host.tap("btn_cancle");
-            fail("the app did not exit");
-        } catch (SecurityException expected) {
-            // System.exit was called
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertEquals(0, exitStatus[0]);
+        assertEquals(0, host.exitStatus(() -> host.tap("btn_cancle")));
         assertTrue(host.activity(WelcomeActivity.class).isFinishing());
     }
 }

@@ -1,13 +1,5 @@
 package com.jieli.aimate.jobs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import com.jieli.ai.cloud.AiCloudServer;
-import com.jieli.aimate.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +10,6 @@ public class VoiceAssistantDeepbrainTest {
 
     @Test
     public void theAnswerIsRecordedSpokenAndItsMusicPlayed() throws Exception {
-        try (AiCloudServer ignored = AiCloudServer.start(AiCloudServer.HTTP_PORT)) {
-            AiBoxUser u = new AiBoxUser("AI Box (Deepbrain)");
-            u.host.tap("bottom_center");
-            u.say("播放音乐");
-            // the listening overlay came up over the home
-            assertNotNull(shadowOf(u.host.app).getLatestPopupWindow().getContentView().findViewById(R.id.radio_anim));
-            assertTrue(u.host.shows("播放音乐"));
-            assertTrue(u.host.shows("好的，为你播放音乐"));
-            assertTrue(u.host.shows("▶ 义语的歌1"));
-            // the list plays once the reply has been spoken
-            assertEquals("义语的歌1", AiBoxUser.player().getCurrentPlayMusic().getTitle());
-            assertTrue(AiBoxUser.player().isPlaying());
-        }
+        VoiceAssistantTuringTest.check("AI Box (Deepbrain)", "义语");
     }
 }

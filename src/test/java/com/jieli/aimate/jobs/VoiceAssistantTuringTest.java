@@ -18,17 +18,22 @@ public class VoiceAssistantTuringTest {
 
     @Test
     public void theAnswerIsRecordedSpokenAndItsMusicPlayed() throws Exception {
+        check("AI Box (Turing)", "小灵");
+    }
+
+    /** The box's AI button and "播放音乐", answered by the robot with its music list. */
+    static void check(String box, String robot) throws Exception {
         try (AiCloudServer ignored = AiCloudServer.start(AiCloudServer.HTTP_PORT)) {
-            AiBoxUser u = new AiBoxUser("AI Box (Turing)");
+            AiBoxUser u = new AiBoxUser(box);
             u.host.tap("bottom_center");
             u.say("播放音乐");
             // the listening overlay came up over the home
             assertNotNull(shadowOf(u.host.app).getLatestPopupWindow().getContentView().findViewById(R.id.radio_anim));
             assertTrue(u.host.shows("播放音乐"));
             assertTrue(u.host.shows("好的，为你播放音乐"));
-            assertTrue(u.host.shows("▶ 小灵的歌1"));
+            assertTrue(u.host.shows("▶ " + robot + "的歌1"));
             // the list plays once the reply has been spoken
-            assertEquals("小灵的歌1", AiBoxUser.player().getCurrentPlayMusic().getTitle());
+            assertEquals(robot + "的歌1", AiBoxUser.player().getCurrentPlayMusic().getTitle());
             assertTrue(AiBoxUser.player().isPlaying());
         }
     }
