@@ -28,7 +28,7 @@ public class LaunchTest {
         LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         host.launch();
-        assertTrue(host.text("tv_content").contains("Thank you for using AI Mate"));
+        assertTrue(host.text("tv_content").contains("Thank you for using Speaker Companion"));
         host.tap("btn_privacy").activity(UserAgreementActivity.class);
         assertEquals("Privacy Policy", host.text("top_center_tv"));
         host.back().tap("btn_service").activity(UserAgreementActivity.class);
