@@ -72,16 +72,8 @@ public class FastConnectEdrDialog {
     private FastConnectEdrDialog(Builder builder) {
         this.builder = builder;
         contentView = inflate(builder.context, v -> {
-            OnFastConnectListener l = builder.listener;
-            int id = v.getId();
-            if (l != null && id == R.id.btn_fast_connect_connect) {
-                l.onConnect(builder.device, builder.bleScanMessage);
-            } else if (l != null && id == R.id.btn_fast_connect_finish) {
-                l.onFinish(builder.device, builder.bleScanMessage);
-            } else if (l != null) {
-                l.onSettings(builder.device, builder.bleScanMessage);
-            }
-            if (isShowing()) dismissDialog(id != R.id.btn_fast_connect_connect);
+            boolean force = onButton(builder.listener, v, builder.device, builder.bleScanMessage);
+            if (isShowing()) dismissDialog(force);
         });
         bind(contentView, builder.device, builder.bleScanMessage);
     }
@@ -120,6 +112,22 @@ public class FastConnectEdrDialog {
         view.findViewById(R.id.btn_fast_connect_finish).setOnClickListener(onClick);
         view.findViewById(R.id.btn_fast_connect_settings).setOnClickListener(onClick);
         return view;
+    }
+
+    /**
+     * Tells the listener which of the three buttons was tapped; returns the force flag of the close
+     * that follows (true for finish and settings).
+     */
+    static boolean onButton(OnFastConnectListener l, View button, BluetoothDevice device, BleScanMessage msg) {
+        int id = button.getId();
+        if (l != null && id == R.id.btn_fast_connect_connect) {
+            l.onConnect(device, msg);
+        } else if (l != null && id == R.id.btn_fast_connect_finish) {
+            l.onFinish(device, msg);
+        } else if (l != null) {
+            l.onSettings(device, msg);
+        }
+        return id != R.id.btn_fast_connect_connect;
     }
 
     /** Shows the device's name (else its address) and the batteries of the message. */

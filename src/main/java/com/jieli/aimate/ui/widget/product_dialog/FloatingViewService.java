@@ -104,17 +104,8 @@ public class FloatingViewService extends Service {
             FastConnectEdrDialog.bind(floatingView, scanDevice, bleScanMessage);
             return;
         }
-        floatingView = FastConnectEdrDialog.inflate(this, v -> {
-            int id = v.getId();
-            if (listener != null && id == R.id.btn_fast_connect_connect) {
-                listener.onConnect(scanDevice, bleScanMessage);
-            } else if (listener != null && id == R.id.btn_fast_connect_finish) {
-                listener.onFinish(scanDevice, bleScanMessage);
-            } else if (listener != null) {
-                listener.onSettings(scanDevice, bleScanMessage);
-            }
-            dismissWindow(id != R.id.btn_fast_connect_connect);
-        });
+        floatingView = FastConnectEdrDialog.inflate(this,
+                v -> dismissWindow(FastConnectEdrDialog.onButton(listener, v, scanDevice, bleScanMessage)));
         FastConnectEdrDialog.bind(floatingView, scanDevice, bleScanMessage);
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
