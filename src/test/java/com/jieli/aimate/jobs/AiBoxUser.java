@@ -2,8 +2,6 @@ package com.jieli.aimate.jobs;
 
 import com.jieli.aimate.home.MainActivity;
 import com.jieli.aimate.host.AppHost;
-import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
-import com.jieli.audio.media_player.JL_MediaPlayer;
 import com.jieli.bluetooth.standin.StandinDevice;
 
 /** A user with an AI box connected from the connect screen, on its home, who talks to the box. */
@@ -23,9 +21,5 @@ final class AiBoxUser {
         box.pressAiButton(utterance);
         host.idle(5000);
         return this;
-    }
-
-    static JL_MediaPlayer player() {
-        return JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer();
     }
 }

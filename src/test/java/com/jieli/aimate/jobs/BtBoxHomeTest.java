@@ -9,7 +9,6 @@ import android.widget.ImageButton;
 import com.jieli.aimate.R;
 import com.jieli.aimate.bluetooth.BluetoothClient;
 import com.jieli.aimate.host.AppHost;
-import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
 import com.jieli.btmate.BtMateMainActivity;
 import com.roughike.bottombar.BottomBar;
 
@@ -40,7 +39,7 @@ public class BtBoxHomeTest {
         host.tap("Morning Song").idle(2000);
         assertTrue(showsImage(host, "ibtn_right_menu_bt_center", R.mipmap.ic_right_menu_play));
         host.tap("ibtn_right_menu_bt_next");
-        assertEquals("Evening Song", JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().getCurrentPlayMusic().getTitle());
+        assertEquals("Evening Song", BoxUser.player().getCurrentPlayMusic().getTitle());
         host.tap("ibtn_right_menu_bt_center");
         assertTrue(showsImage(host, "ibtn_right_menu_bt_center", R.mipmap.ic_right_menu_pause));
 

@@ -20,14 +20,14 @@ public class PushedPlaylistTest {
             AiBoxUser u = new AiBoxUser("AI Box (Deepbrain)");
             assertTrue(server.awaitBound(10000));
             assertEquals(1, server.pushPlaylist());
-            for (int i = 0; i < 100 && AiBoxUser.player().getCurrentPlayMusic() == null; i++) {
+            for (int i = 0; i < 100 && BoxUser.player().getCurrentPlayMusic() == null; i++) {
                 Thread.sleep(100);
                 u.host.idle(100);
             }
-            Music current = AiBoxUser.player().getCurrentPlayMusic();
+            Music current = BoxUser.player().getCurrentPlayMusic();
             assertEquals("推送歌曲1", current.getTitle());
-            assertEquals(3, AiBoxUser.player().getData().size());
-            assertTrue(AiBoxUser.player().isPlaying());
+            assertEquals(3, BoxUser.player().getData().size());
+            assertTrue(BoxUser.player().isPlaying());
         }
     }
 }

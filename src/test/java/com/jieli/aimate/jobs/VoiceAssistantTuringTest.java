@@ -33,8 +33,8 @@ public class VoiceAssistantTuringTest {
             assertTrue(u.host.shows("好的，为你播放音乐"));
             assertTrue(u.host.shows("▶ " + robot + "的歌1"));
             // the list plays once the reply has been spoken
-            assertEquals(robot + "的歌1", AiBoxUser.player().getCurrentPlayMusic().getTitle());
-            assertTrue(AiBoxUser.player().isPlaying());
+            assertEquals(robot + "的歌1", BoxUser.player().getCurrentPlayMusic().getTitle());
+            assertTrue(BoxUser.player().isPlaying());
         }
     }
 }

@@ -39,16 +39,16 @@ public class VoiceInstructionRulesTest {
 
             // phone mode: utterance -> the phone's player, the device's volume, call, app, speech
             u.say("播放音乐");
-            assertEquals("小灵的歌1", AiBoxUser.player().getCurrentPlayMusic().getTitle());
-            assertTrue(AiBoxUser.player().isPlaying());
+            assertEquals("小灵的歌1", BoxUser.player().getCurrentPlayMusic().getTitle());
+            assertTrue(BoxUser.player().isPlaying());
             u.say("下一首");
-            assertEquals("小灵的歌2", AiBoxUser.player().getCurrentPlayMusic().getTitle());
+            assertEquals("小灵的歌2", BoxUser.player().getCurrentPlayMusic().getTitle());
             u.say("上一首");
-            assertEquals("小灵的歌1", AiBoxUser.player().getCurrentPlayMusic().getTitle());
+            assertEquals("小灵的歌1", BoxUser.player().getCurrentPlayMusic().getTitle());
             u.say("暂停");
-            assertFalse(AiBoxUser.player().isPlaying());
+            assertFalse(BoxUser.player().isPlaying());
             u.say("继续播放");
-            assertTrue(AiBoxUser.player().isPlaying());
+            assertTrue(BoxUser.player().isPlaying());
             u.say("音量50");
             assertEquals(max / 2, u.box.getVolume());
             u.say("调大音量");
@@ -86,8 +86,8 @@ public class VoiceInstructionRulesTest {
             u.say("上一首");
             assertEquals(plain, u.user.color("Forest.mp3"));
             assertTrue(u.box.isMusicPlaying());
-            assertEquals("小灵的歌1", AiBoxUser.player().getCurrentPlayMusic().getTitle());
-            assertFalse(AiBoxUser.player().isPlaying());
+            assertEquals("小灵的歌1", BoxUser.player().getCurrentPlayMusic().getTitle());
+            assertFalse(BoxUser.player().isPlaying());
 
             // without the microphone permission the box is stopped and the missing permission spoken
             shadowOf(u.host.app).denyPermissions(Manifest.permission.RECORD_AUDIO);
