@@ -9,11 +9,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -119,12 +121,49 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (reused(intent, clazz)) return;
         ActivityController<? extends Activity> previous = top();
         if (previous != null) previous.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent).setup();
         stack.add(controller);
         if (caller != null && requestCode >= 0) requestCodes.put(controller.get(), requestCode);
         if (previous != null && !previous.get().isFinishing()) previous.stop();
+    }
+
+    /**
+     * Launch mode singleTask: a live instance of the class takes the intent and comes back, and the
+     * activities above it end.
+     */
+    private boolean reused(Intent intent, Class<? extends Activity> clazz) {
+        try {
+            if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    != ActivityInfo.LAUNCH_SINGLE_TASK) return false;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> live = stack.get(i);
+            if (live.get().getClass() != clazz || live.get().isFinishing()) continue;
+            boolean onTop = i == stack.size() - 1;
+            while (stack.size() > i + 1) {
+                ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                requestCodes.remove(above.get());
+                above.get().finish();
+                above.pause().stop().destroy();
+            }
+            (onTop ? live.pause() : live.restart()).newIntent(intent).resume();
+            return true;
+        }
+        return false;
+    }
+
+    /** The number of live (not finishing) activities of this class. */
+    public int live(Class<? extends Activity> clazz) {
+        int count = 0;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass() == clazz && !c.get().isFinishing()) count++;
+        }
+        return count;
     }
 
     /** Runs the main looper for a while and handles what the app asked the system for. */
@@ -274,30 +313,36 @@ public class AppHost {
         return 2 * stack.size();
     }
 
-    /** The shown view with this id name or this text, searched from the top window down. */
+    /**
+     * The shown view with this id name or this text, searched from the top window down: views on
+     * the screen before those laid out off it (a pager's other pages).
+     */
     public View find(String idOrText) {
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         List<View> roots = windows();
-        for (int pass = 0; pass < 3; pass++) {
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                View found = find(roots.get(i), idOrText, id, pass);
-                if (found != null) return found;
+        for (boolean onScreen : new boolean[]{true, false}) {
+            for (int pass = 0; pass < 3; pass++) {
+                for (int i = roots.size() - 1; i >= 0; i--) {
+                    View found = find(roots.get(i), idOrText, id, pass, onScreen);
+                    if (found != null) return found;
+                }
             }
         }
         return null;
     }
 
-    private View find(View view, String text, int id, int pass) {
+    private View find(View view, String text, int id, int pass, boolean onScreen) {
         if (!view.isShown()) return null;
-        if (pass == 0 && id != 0 && view.getId() == id) return view;
-        if (pass > 0 && view instanceof TextView) {
+        boolean visible = !onScreen || view.getGlobalVisibleRect(new Rect());
+        if (visible && pass == 0 && id != 0 && view.getId() == id) return view;
+        if (visible && pass > 0 && view instanceof TextView) {
             String shown = String.valueOf(((TextView) view).getText());
             if (pass == 1 ? shown.equals(text) : shown.contains(text)) return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), text, id, pass);
+                View found = find(group.getChildAt(i), text, id, pass, onScreen);
                 if (found != null) return found;
             }
         }

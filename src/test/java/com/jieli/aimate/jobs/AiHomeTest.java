@@ -39,14 +39,24 @@ public class AiHomeTest {
         home.findViewById(R.id.tab_music).performClick();
         assertEquals("No device connected", ShadowToast.getTextOfLatestToast());
         assertTrue(home.findViewById(R.id.tab_skill).isSelected());
-        // connected again: the pages come back
+        // connected again: the pages come back, on the one home
         u.host.tap("AI Box (Turing)").idle(3000);
         assertEquals(3, pages(home));
         u.host.tap("iv_connect_device_icon").idle(1000);
+        assertEquals(1, u.host.live(MainActivity.class));
 
+        // disconnected with now playing open: one connect screen
         u.host.tap("top_right_view").activity(MusicDetailActivity.class);
-        u.host.back().tap("top_left_view").idle(500).tap("About").activity(AboutActivity.class);
+        u.box.disconnect();
+        u.host.idle(1000).activity(DeviceConnectActivity.class);
+        assertEquals(1, u.host.live(DeviceConnectActivity.class));
+        u.host.tap("AI Box (Turing)").idle(3000).tap("iv_connect_device_icon").idle(1000);
+        assertEquals(1, u.host.live(MainActivity.class));
+        assertEquals(0, u.host.live(DeviceConnectActivity.class));
+
+        u.host.tap("top_left_view").idle(500).tap("About").activity(AboutActivity.class);
         home = u.host.back().activity(MainActivity.class);
+        assertEquals(1, u.host.live(MainActivity.class));
 
         u.host.back();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());

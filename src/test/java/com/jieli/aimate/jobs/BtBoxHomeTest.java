@@ -43,8 +43,9 @@ public class BtBoxHomeTest {
         host.tap("ibtn_right_menu_bt_center");
         assertTrue(showsImage(host, "ibtn_right_menu_bt_center", R.mipmap.ic_right_menu_pause));
 
-        // the FM tab switches the device to FM; the page has its own title and no menu
-        host.tap("bar_fm").idle(500);
+        // the FM tab (not the FM page's title, laid out off screen) switches the device to FM; the
+        // page has its own title and no menu
+        host.tap("FM").idle(500);
         assertEquals(4, user.device.getFunction());
         assertFalse(host.shows("btmate_main_top"));
         assertFalse(host.shows("right_menu_view"));
