@@ -9,8 +9,8 @@ import skin.support.utils.SkinPreference;
 
 /**
  * Only built-in skins exist here: loading skin S makes SkinCompatResources return resource X_S in
- * place of X. Views are not re-skinned at inflation, so the inflaters and the status-bar flag have
- * no effect.
+ * place of X, and the views that SkinAppCompatDelegateImpl inflates take X_S for the X that their
+ * layout names. The inflaters added and the status-bar flag change nothing.
  */
 public class SkinCompatManager extends SkinObservable {
     private static SkinCompatManager instance;

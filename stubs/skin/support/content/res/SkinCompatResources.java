@@ -19,9 +19,10 @@ public class SkinCompatResources {
         return ContextCompat.getColor(context, skinned(context, resId));
     }
 
-    private static int skinned(Context context, int resId) {
+    /** X_S for resource X with skin S loaded, where one exists; else resId itself (0 stays 0). */
+    public static int skinned(Context context, int resId) {
         String skin = SkinPreference.getInstance().getSkinName();
-        if (skin.isEmpty()) {
+        if (skin.isEmpty() || resId == 0) {
             return resId;
         }
         Resources res = context.getResources();

@@ -9,7 +9,6 @@ import com.jieli.aimate.bean.SpeechRecord;
 import com.jieli.aimate.bluetooth.BluetoothClient;
 import com.jieli.aimate.playcontroller.PlayControlImpl;
 import com.jieli.aimate.receivers.AlarmBroadcastReceiver;
-import com.jieli.aimate.utils.AppUtil;
 import com.jieli.aimate.utils.ContextUtil;
 import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
 import com.jieli.aimate.utils.PermissionUtil;
@@ -449,7 +448,7 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
                         break;
                     }
                     /**转换*/
-                    List<Music> musics = AppUtil.convertJl_musicToMusic(jl_musics, 1);
+                    List<Music> musics = AIUtil.convertJl_musicToMusic(jl_musics, 1);
                     /**加入记录*/
                     SpeechRecord speechRecord = new SpeechRecord();
                     speechRecord.setId(Calendar.getInstance().getTimeInMillis());

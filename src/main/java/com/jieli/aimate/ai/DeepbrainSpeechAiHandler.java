@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 
 import com.jieli.ai.deepbrain.SpeechAiManager;
 import com.jieli.ai.deepbrain.mpush.jieli.MPushCallback;
-import com.jieli.aimate.utils.AppUtil;
 import com.jieli.aimate.utils.ContextUtil;
 import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
 import com.jieli.component.audio.PlayAudio;
@@ -68,7 +67,7 @@ public class DeepbrainSpeechAiHandler extends BaseSpeechAiHandler {
             // A push replaces the whole play list and starts from track 0.
             JL_MediaPlayerServiceManager.getInstance()
                     .getJl_mediaPlayer()
-                    .setData(AppUtil.convertJl_musicToMusic(musics, 1));
+                    .setData(AIUtil.convertJl_musicToMusic(musics, 1));
             JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().play(0);
         }
     };

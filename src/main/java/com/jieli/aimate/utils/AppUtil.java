@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.jieli.ac693x.connect.DeviceConnectActivity;
 import com.jieli.aimate.R;
+import com.jieli.aimate.ai.AIUtil;
 import com.jieli.aimate.bluetooth.connect.BluetoothConnectActivity;
 import com.jieli.audio.media_player.Music;
 import com.jieli.component.utils.ToastUtil;
@@ -18,7 +19,6 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 public class AppUtil {
@@ -60,18 +60,9 @@ public class AppUtil {
         return true;
     }
 
-    /** AI tracks as player tracks; localType becomes Music.getLocal() (1 AI, 2 Turing). */
+    /** The same conversion as AIUtil's, under the name TuringSpeechAiHandler calls. */
     public static List<Music> convertJl_musicToMusic(List<JL_Music> jlMusics, int localType) {
-        List<Music> musics = new ArrayList<>();
-        for (JL_Music jlMusic : jlMusics) {
-            Music music = new Music();
-            music.setId(jlMusic.getId());
-            music.setTitle(jlMusic.getTitle());
-            music.setUrl(jlMusic.getUrl());
-            music.setLocal(localType);
-            musics.add(music);
-        }
-        return musics;
+        return AIUtil.convertJl_musicToMusic(jlMusics, localType);
     }
 
     /** Writes the PCM file at fromPath as a WAV file at toPath. */

@@ -24,7 +24,6 @@ public class AlarmReminderTest {
             user.host.app.sendBroadcast(new Intent(CalendarContract.ACTION_EVENT_REMINDER,
                     Uri.parse("content://com.android.calendar/1700000000000")));
             user.host.idle(3000);
-            System.out.println(user.host.dump());
             assertTrue(user.host.shows("提醒你,该吃药了"));
         }
     }

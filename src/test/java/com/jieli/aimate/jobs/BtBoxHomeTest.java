@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageButton;
 
 import com.jieli.aimate.R;
@@ -35,6 +36,9 @@ public class BtBoxHomeTest {
         String[] titles = {"Bluetooth", "Music", "FM", "Frequency", "EQ", "Settings"};
         assertEquals(titles.length, bar.getTabCount());
         for (int i = 0; i < titles.length; i++) assertEquals(titles[i], bar.getTabAtPosition(i).getTitle());
+        // the title bar, main_color in its layout, shows the loaded skin "blue"
+        assertEquals(host.app.getColor(R.color.main_color_blue),
+                ((ColorDrawable) host.view("btmate_main_top").getBackground()).getColor());
 
         host.tap("Morning Song").idle(2000);
         assertTrue(showsImage(host, "ibtn_right_menu_bt_center", R.mipmap.ic_right_menu_play));

@@ -95,7 +95,6 @@ public class VoiceInstructionRulesTest {
             u.say("讲个笑话");
             assertTrue(u.host.shows("缺少录音权限"));
             assertFalse(u.host.shows("讲个笑话"));
-            System.out.println(u.host.dump());
         }
     }
 }
