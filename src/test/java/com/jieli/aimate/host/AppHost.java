@@ -333,11 +333,10 @@ public class AppHost {
 
     private View find(View view, String text, int id, int pass, boolean onScreen) {
         if (!view.isShown()) return null;
-        boolean visible = !onScreen || view.getGlobalVisibleRect(new Rect());
-        if (visible && pass == 0 && id != 0 && view.getId() == id) return view;
-        if (visible && pass > 0 && view instanceof TextView) {
+        if (pass == 0 && id != 0 && view.getId() == id && placed(view, onScreen)) return view;
+        if (pass > 0 && view instanceof TextView) {
             String shown = String.valueOf(((TextView) view).getText());
-            if (pass == 1 ? shown.equals(text) : shown.contains(text)) return view;
+            if ((pass == 1 ? shown.equals(text) : shown.contains(text)) && placed(view, onScreen)) return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -347,6 +346,11 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Whether the view is on the screen (its visible rect is not empty), when that is asked. */
+    private static boolean placed(View view, boolean onScreen) {
+        return !onScreen || view.getGlobalVisibleRect(new Rect());
     }
 
     public View view(String idOrText) {
