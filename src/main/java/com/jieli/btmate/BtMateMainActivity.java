@@ -311,15 +311,18 @@ public class BtMateMainActivity extends BaseActivity implements OnTabSelectListe
     };
 
     private void switchMode(byte fun){
-        // Asynchronous; the view is not changed here.
+        // Asynchronous; on success the page follows the device's function change, and a failure
+        // highlights the tab of the page still shown again.
         BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildSwitchModeCmd(fun), new CommandCallback() {
             @Override
             public void onErrCode(BaseError error) {
-
+                barBtmateMain.setDefaultTabPosition(viewpageBtmateMain.getCurrentItem());
             }
             @Override
             public void onCommandResponse(CommandBase command) {
-                command.getStatus();
+                if (command.getStatus() != 0) {
+                    barBtmateMain.setDefaultTabPosition(viewpageBtmateMain.getCurrentItem());
+                }
             }
         });
     }

@@ -133,6 +133,7 @@ public class FileTransTestActivity extends BaseActivity {
         BaseQuickAdapter adapter = (BaseQuickAdapter) rcFileTransTest.getAdapter();
         if (null != adapter) {
             adapter.getData().clear();
+            adapter.notifyDataSetChanged();
         }
         count = 0;
         begin = new Date().getTime();
@@ -260,6 +261,7 @@ public class FileTransTestActivity extends BaseActivity {
                 BaseQuickAdapter adapter = (BaseQuickAdapter) rcFileTransTest.getAdapter();
                 if (null != adapter) {
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 FileListItem item = new FileListItem();
                 // Statuses 0-3 each add their own message row. Any other status adds an item with

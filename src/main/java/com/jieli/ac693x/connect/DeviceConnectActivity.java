@@ -479,9 +479,9 @@ public class DeviceConnectActivity extends BaseActivity implements IDeviceConnec
     @Override
     public void dismissFastConnectEdrDialog(boolean isUserCancel) {
         JL_Log.w(TAG, "dismissFastConnectEdrDialog :: " + isUserCancel);
-        // Which prompt gets closed depends on the overlay permission, not on which one is showing.
-        // With the permission granted, only the floating window is dismissed.
-        if (ProductUtil.isCanDrawOverlays(getApplicationContext())) {
+        // The prompt is closed the way showFastConnectEdrDialog chose it: the floating window if
+        // the user allowed it, otherwise the dialog inside the layout.
+        if (ProductUtil.isAllowFloatingWindow(getApplicationContext())) {
             dismissFloatingDialog(isUserCancel);
         } else {
             dismissProductMessageDialog(isUserCancel);
@@ -890,7 +890,8 @@ public class DeviceConnectActivity extends BaseActivity implements IDeviceConnec
             if (!BluetoothClient.getInstance().isConnected() && bleScanMessage.isEnableConnect()) {
                 isNeedToSettings = true;
                 getPresenter().connectBtDevice(scanDevice);
-            } else {
+            } else if (BluetoothClient.getInstance().getDeviceInfo() != null) {
+                // No device has been connected yet when there is no device info: nothing to open.
                 toMainActivity(BluetoothClient.getInstance().getDeviceInfo().getSdkType());
             }
         }
@@ -967,9 +968,10 @@ public class DeviceConnectActivity extends BaseActivity implements IDeviceConnec
     }
 
     private void unbindFloatingService() {
-        // Nothing to unbind until onServiceConnected has delivered the service.
-        if (mFloatingViewService == null) return;
+        // Nothing to unbind until bindService has been called; a bind still pending is unbound too.
+        if (mFloatingViewService == null && !isBindingService) return;
         mFloatingViewService = null;
+        isBindingService = false;
         unbindService(mConnection);
     }
 

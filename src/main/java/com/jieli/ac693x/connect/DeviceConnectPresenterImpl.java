@@ -285,11 +285,11 @@ public class DeviceConnectPresenterImpl implements IDeviceConnectPresenter {
         }
 
         @Override
-        public void onDiscoveryStatus(boolean bStart, boolean bFromReceiver) {
-            mViewController.updateScanStatus(bStart, bFromReceiver);
-            // A stop or start reported by the system receiver only clears the result list; it
-            // never schedules a restart.
-            if (bFromReceiver) {
+        public void onDiscoveryStatus(boolean bBle, boolean bStart) {
+            mViewController.updateScanStatus(bBle, bStart);
+            // A scan that starts only clears the result list; a scan that stops is restarted, at
+            // once under the fast-connect prompt, else after SCAN_DEVICE_INTERVAL.
+            if (bStart) {
                 mViewController.updateScanResultListUI(null, false);
             } else if (mViewController.isFastConnectDialogShowing()) {
                 startBleScan();

@@ -449,14 +449,18 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
                     }
                     /**转换*/
                     List<Music> musics = AIUtil.convertJl_musicToMusic(jl_musics, 1);
+                    // Nothing found: what was playing goes on.
+                    if (musics.isEmpty()) {
+                        resumePlay();
+                        break;
+                    }
                     /**加入记录*/
                     SpeechRecord speechRecord = new SpeechRecord();
                     speechRecord.setId(Calendar.getInstance().getTimeInMillis());
                     speechRecord.setMusicList(musics);
                     speechRecord.setType(2);
                     speechRecord.setShowLogo(false);
-                    // Needs at least one track, since get(0) on an empty list throws
-                    // IndexOutOfBoundsException. Marking track 0 matches play(0) below.
+                    // Marking track 0 matches play(0) below.
                     musics.get(0).setSelected(true);
                     RecordUtil.getInstance().addRecord(speechRecord);
                     /**请求播放*/

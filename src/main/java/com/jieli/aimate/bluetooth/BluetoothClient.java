@@ -837,14 +837,18 @@ public class BluetoothClient {
         public void onMusicNameChange(MusicNameInfo nameInfo) {
             super.onMusicNameChange(nameInfo);
             JL_Log.i(tag, nameInfo.toString());
-            BluetoothClient.getInstance().getDeviceInfo().setCluster(nameInfo.getCluster());
+            if (getDeviceInfo() != null) {
+                BluetoothClient.getInstance().getDeviceInfo().setCluster(nameInfo.getCluster());
+            }
         }
 
         @Override
         public void onMusicStatusChange(MusicStatusInfo musicStatusInfo) {
             super.onMusicStatusChange(musicStatusInfo);
             JL_Log.i(tag, musicStatusInfo.toString());
-            BluetoothClient.getInstance().getDeviceInfo().setCurrentDevIndex(musicStatusInfo.getCurrentDev());
+            if (getDeviceInfo() != null) {
+                BluetoothClient.getInstance().getDeviceInfo().setCurrentDevIndex(musicStatusInfo.getCurrentDev());
+            }
         }
 
         @Override
@@ -863,7 +867,9 @@ public class BluetoothClient {
         @Override
         public void onBatteryChange(BatteryInfo battery) {
             super.onBatteryChange(battery);
-            BluetoothClient.getInstance().getDeviceInfo().setBattery(battery.getBattery());
+            if (getDeviceInfo() != null) {
+                BluetoothClient.getInstance().getDeviceInfo().setBattery(battery.getBattery());
+            }
         }
 
         @Override
@@ -877,7 +883,9 @@ public class BluetoothClient {
         @Override
         public void onFileFormatChange(FileFormatInfo fileFormatInfo) {
             super.onFileFormatChange(fileFormatInfo);
-            BluetoothClient.getInstance().getDeviceInfo().setFormat(fileFormatInfo.getFormat());
+            if (getDeviceInfo() != null) {
+                BluetoothClient.getInstance().getDeviceInfo().setFormat(fileFormatInfo.getFormat());
+            }
         }
 
         @Override

@@ -243,6 +243,15 @@ public class WelcomeActivity extends AppCompatActivity {
         mPermissionManager.onRequestResult(requestCode, permissions, grantResults);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the location settings, the launch goes on as after "Not now".
+        if (requestCode == CHECK_GPS_CODE) {
+            handler.sendEmptyMessageDelayed(MSG_TO_MAIN_ACTIVITY, LAUNCHER_TIME);
+        }
+    }
+
     /**
      * 跳转主页面
      */

@@ -218,11 +218,11 @@ public class WebFragment extends BaseFragment {
         webSettings.setMediaPlaybackRequiresUserGesture(false);//界面启动的时候自动播放声音
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // setSafeBrowsingEnabled exists only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            webSettings.setSafeBrowsingEnabled(false);
+            webSettings.setSafeBrowsingEnabled(true);
         }
     }
 

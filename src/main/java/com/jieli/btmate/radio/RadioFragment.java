@@ -105,7 +105,6 @@ public class RadioFragment extends BaseFragment {
         @Override
         public void onFmStatusChange(FmStatusInfo fmStatusInfo) {
             super.onFmStatusChange(fmStatusInfo);
-            updateFreqView(fmStatusInfo.getFreq());
             // A scan is treated as finished once the device reports that playback has resumed.
             if(fmStatusInfo.isPlay()){
                 dismissScanDialog();
@@ -113,13 +112,14 @@ public class RadioFragment extends BaseFragment {
             Log.e("sen","onFmStatusChange---play status -->"+fmStatusInfo.isPlay());
             ibtnRadioPlayOrPause.setSelected(fmStatusInfo.isPlay());
             ibtnRadioPlayOrPause.setImageResource(fmStatusInfo.isPlay() ? R.mipmap.ic_radio_pause : R.mipmap.ic_radio_play);
-            // The bound is set after updateFreqView above, so this status's frequency was checked
-            // against the previous bound. Mode 0 gives 87.5; any other mode gives 76.
+            // The bound is set before updateFreqView, so this status's frequency is checked
+            // against its own band. Mode 0 gives 87.5; any other mode gives 76.
             if(fmStatusInfo.getMode() == 0){
                 freqView.setMinValue(87.5f);
             }else{
                 freqView.setMinValue(76f);
             }
+            updateFreqView(fmStatusInfo.getFreq());
         }
     };
 
@@ -382,15 +382,19 @@ public class RadioFragment extends BaseFragment {
                 @Override
                 public void onCommandResponse(CommandBase command) {
                     // Only a zero status forwards the command. A non-zero status or onErrCode
-                    // drops it without telling the user, and every call made outside function 0x04
-                    // sends its own switch first.
+                    // drops it and closes the scan dialog, and every call made outside function
+                    // 0x04 sends its own switch first.
                     if (command.getStatus() == 0) {
                         BluetoothClient.getInstance().sendCommandAsync(cmd, commandCallback);
+                    } else {
+                        dismissScanDialog();
                     }
                 }
 
                 @Override
-                public void onErrCode(BaseError error) { }
+                public void onErrCode(BaseError error) {
+                    dismissScanDialog();
+                }
             });
         }
     }

@@ -29,7 +29,7 @@ import com.jieli.bluetooth.utils.CommandBuilder;
  * events.
  */
 public class RightMenuView extends RelativeLayout {
-    final Unbinder unbinder;
+    Unbinder unbinder;
     private final PlayControlCallback playControlCallback = new PlayControlCallback() {
         @Override
         public void onModeChange(int mode) {
@@ -137,12 +137,13 @@ public class RightMenuView extends RelativeLayout {
     public RightMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Inflating with this view as root attaches the layout to it, so the bound fields resolve
-        // inside this view.
-        unbinder = ButterKnife.bind(View.inflate(context, R.layout.item_right_menu, this));
+        // inside this view. They are bound while the view is attached.
+        View.inflate(context, R.layout.item_right_menu, this);
     }
 
     @Override
     protected void onAttachedToWindow() {
+        unbinder = ButterKnife.bind(this);
         PlayControlImpl.getInstance().registerPlayControlListener(playControlCallback);
         PlayControlImpl.getInstance().onStart();
         BluetoothClient.getInstance().registerEventListener(callback);
@@ -157,8 +158,7 @@ public class RightMenuView extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Unbinding releases the bound views. The unbinder is created only once, in the
-        // constructor.
+        // Unbinding releases the bound views; the next attach binds them again.
         unbinder.unbind();
         // The singletons keep registered listeners, so both must be removed here to stop callbacks
         // into a detached view.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.jieli.aimate.R;
@@ -56,6 +58,13 @@ public class BtBoxHomeTest {
         // back on the phone's tab the menu drives the radio
         host.tap("bar_bt");
         assertTrue(host.shows("ll_right_menu_fm"));
+        // the menu taken out of its parent and put back still works
+        View menu = host.view("right_menu_view");
+        ViewGroup parent = (ViewGroup) menu.getParent();
+        int index = parent.indexOfChild(menu);
+        parent.removeView(menu);
+        parent.addView(menu, index);
+        host.settle();
         host.tap("ibtn_right_menu_fm_center").idle(500);
         assertTrue(showsImage(host, "ibtn_right_menu_fm_center", R.mipmap.ic_right_menu_pause));
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 3: the fast-connect prompt of the classic screen, floating over other apps. */
+/** Job 3: the fast-connect prompt of the classic screen, floating over other apps or in the window. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicFastConnectTest {
 
@@ -37,6 +37,19 @@ public class ClassicFastConnectTest {
         earphone.disconnect();
         host.settle().tap("top_right_view");
         assertFalse(host.shows("tv_fast_connect_name"));
+        // Once the floating window is refused, the prompt shows in the window; connecting a device
+        // from the list closes it.
+        ShadowSettings.setCanDrawOverlays(false);
+        earphone.openChargingCase();
+        host.settle().tap("Deny");
+        ShadowSettings.setCanDrawOverlays(true);
+        earphone.openChargingCase();
+        host.settle();
+        assertEquals("Earphone", host.text("tv_fast_connect_name"));
+        host.tap("BT Box");
+        assertFalse(host.shows("tv_fast_connect_name"));
+        host.tap("BT Box");
+        assertFalse(StandinDevices.find("BT Box").isConnected());
         // The case opened again is a new advertisement.
         earphone.openChargingCase();
         host.settle().tap("Connect");

@@ -56,5 +56,8 @@ public class FileTransTest {
         StandinDevices.find("BT Box").setCardInserted(false);
         host.idle(100).tap("btn_src_check").idle(100);
         assertEquals("crc 缓存校验失败，列表文件读取失败", only(host));
+        // a read that brings no file clears the rows shown
+        host.tap("btn_start_read_file").idle(100);
+        assertEquals(0, ((RecyclerView) host.view("rc_file_trans_test")).getChildCount());
     }
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.jieli.ac693x.connect.DeviceConnectActivity;
 import com.jieli.aimate.host.AppHost;
@@ -40,10 +43,16 @@ public class LaunchTest {
         assertTrue(host.shows("Please turn on location (GPS)"));
         host.tap("Not now").idle(5000).activity(DeviceConnectActivity.class);
 
-        // The next start keeps the agreement: no privacy dialog.
+        // The next start keeps the agreement: no privacy dialog. Back from the location settings,
+        // the launch goes on.
         host.launch().activity(WelcomeActivity.class);
         assertFalse(host.shows("tv_content"));
         assertTrue(host.shows("Please turn on location (GPS)"));
+        host.tap("Go to settings");
+        Intent settings = host.outside.get(host.outside.size() - 1);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(host.activity(WelcomeActivity.class)).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        host.idle(5000).activity(DeviceConnectActivity.class);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.jieli.ai.cloud.AiCloudServer;
@@ -37,6 +38,8 @@ public class MusicLibraryAndSkillsTest {
             u.host.tap("Music library");
             WebView library = shownPage(u);
             assertEquals(LIBRARY, library.getUrl());
+            // no plain-HTTP content inside a secure page
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, library.getSettings().getMixedContentMode());
 
             // the web engine shows the library, the user follows a link in it, then presses back
             shadowOf(library).pushEntryToHistory(LIBRARY);

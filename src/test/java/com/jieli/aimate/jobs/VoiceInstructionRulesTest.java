@@ -12,12 +12,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.jieli.ai.cloud.AiCloudServer;
+import com.jieli.aimate.ai.AiManager;
+import com.jieli.aimate.ai.BaseSpeechAiHandler;
+import com.jieli.jlAI.bean.Instruction;
+import com.jieli.jlAI.bean.JL_Music;
+import com.jieli.jlAI.bean.SpeechAiResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
 
 /** Job 6: where each instruction the AI answers goes, in phone mode and in the device's music mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +47,12 @@ public class VoiceInstructionRulesTest {
             // phone mode: utterance -> the phone's player, the device's volume, call, app, speech
             u.say("播放音乐");
             assertEquals("小灵的歌1", BoxUser.player().getCurrentPlayMusic().getTitle());
+            assertTrue(BoxUser.player().isPlaying());
+            // a music search that found nothing: what was playing goes on
+            BaseSpeechAiHandler ai = AiManager.getInstance().getSpeechAiHandler();
+            ai.pauseAudioPlay();
+            ai.onSpeechAiResult(new SpeechAiResult(1, 26, "没有找到", new Instruction(26, null), new ArrayList<JL_Music>()));
+            u.host.idle(1000);
             assertTrue(BoxUser.player().isPlaying());
             u.say("下一首");
             assertEquals("小灵的歌2", BoxUser.player().getCurrentPlayMusic().getTitle());

@@ -370,9 +370,9 @@ public class BluetoothConnectActivity extends BaseActivity {
      * @param connectOrCancel 是否是连接的消失方式
      */
     public void dismissConnectDeviceDialog(boolean connectOrCancel) {
-        // The dismissal path is chosen by the current overlay permission. Afterwards any pending
-        // device and message are cleared in either case.
-        if (ProductUtil.isCanDrawOverlays(getApplicationContext())) {
+        // The dismissal path is chosen as showConnectDeviceDialog chose the prompt. Afterwards any
+        // pending device and message are cleared in either case.
+        if (ProductUtil.isAllowFloatingWindow(getApplicationContext())) {
             dismissFloatingDialog(connectOrCancel);
         } else {
             dismissProductMessageDialog(connectOrCancel);
@@ -678,9 +678,10 @@ public class BluetoothConnectActivity extends BaseActivity {
     }
 
     private void unbindFloatingService() {
-        // Unbinds only after onServiceConnected has delivered the service.
-        if (mFloatingViewService != null) {
+        // Unbinds once bindService has been called, also while the bind is still pending.
+        if (mFloatingViewService != null || isBindingService) {
             mFloatingViewService = null;
+            isBindingService = false;
             unbindService(mConnection);
         }
     }
