@@ -10,6 +10,7 @@ import com.jieli.aimate.R;
 import com.jieli.aimate.about.AboutActivity;
 import com.jieli.aimate.home.MainActivity;
 import com.jieli.aimate.music.detail.MusicDetailActivity;
+import com.jieli.aimate.music.linein.AuxActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class AiHomeTest {
         assertEquals(3, pages(home));
         u.host.tap("iv_connect_device_icon").idle(1000);
         assertEquals(1, u.host.live(MainActivity.class));
+        // the rebuilt music page opens line-in when the box turns to it
+        u.box.pressModeKey(3);
+        u.host.idle(1000).activity(AuxActivity.class);
+        assertEquals(1, u.host.live(AuxActivity.class));
+        u.host.back().activity(MainActivity.class);
 
         // disconnected with now playing open: one connect screen
         u.host.tap("top_right_view").activity(MusicDetailActivity.class);
