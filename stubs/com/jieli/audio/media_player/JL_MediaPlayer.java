@@ -84,6 +84,10 @@ public class JL_MediaPlayer {
         if (!mObservers.contains(observer)) mObservers.add(observer);
     }
 
+    public void unregisterMusicObserver(MusicObserver observer) {
+        mObservers.remove(observer);
+    }
+
     /** One intercept at a time; null removes it. */
     public void setNextOrPreOpIntercept(INextOrPreOpIntercept intercept) {
         mIntercept = intercept;

@@ -166,6 +166,13 @@ public class AiManager {
 
     private void handlerDeviceStartAsr(CommandBase base) {
         Logcat.e(tag, "------------handlerDeviceStartAsr---------" + base.toString());
+        // Without a handler (a platform other than 0 or 1, or released) nothing can recognise
+        // speech, so the command is answered and speech is stopped on the device.
+        if (mBaseSpeechAiHandler == null) {
+            BluetoothClient.getInstance().tryToResponse(base);
+            tryToStopSpeech(null);
+            return;
+        }
         // Any running recognition is dropped, and the device gets its reply before the permission
         // check, so the command is answered even when recording cannot start.
         mBaseSpeechAiHandler.cancelAsr();
@@ -225,7 +232,9 @@ public class AiManager {
         RadioAnimView.getInstance().dismissView();
         base.setStatus(0);
         BluetoothClient.getInstance().tryToResponse(base);
-        mBaseSpeechAiHandler.stopAsr();
+        if (mBaseSpeechAiHandler != null) {
+            mBaseSpeechAiHandler.stopAsr();
+        }
         stopSaveOut();
     }
 
@@ -234,7 +243,9 @@ public class AiManager {
         RadioAnimView.getInstance().dismissView();
         base.setStatus(0);
         BluetoothClient.getInstance().tryToResponse(base);
-        mBaseSpeechAiHandler.cancelAsr();
+        if (mBaseSpeechAiHandler != null) {
+            mBaseSpeechAiHandler.cancelAsr();
+        }
         stopSaveOut();
     }
 
@@ -294,7 +305,9 @@ public class AiManager {
         public void onDeviceVoiceData(BluetoothDevice device, byte[] file) {
             super.onDeviceVoiceData(device, file);
             savePcm(file, file.length);
-            mBaseSpeechAiHandler.writeData(file);
+            if (mBaseSpeechAiHandler != null) {
+                mBaseSpeechAiHandler.writeData(file);
+            }
         }
     };
 

@@ -59,7 +59,7 @@ public class TuringSpeechAiHandler extends BaseSpeechAiHandler implements INextO
         SpeechAiManager.setRobotName(robotName);
         resHomePage = manager.getResHomePageUrl();
         // These registrations are undone in release(), which unregisters the MQTT callback and the
-        // player callback.
+        // player callback and clears the intercept.
         mSpeechAiManager.registerMQTTCallbcak(callbcak);
         JL_MediaPlayer jl_mediaPlayer = JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer();
         jl_mediaPlayer.registerMusicPlayerCallback(jl_mediaPlayerCallback);
@@ -99,6 +99,7 @@ public class TuringSpeechAiHandler extends BaseSpeechAiHandler implements INextO
         mSpeechAiManager.unregisterMQTTCallbcak(callbcak);
         // This assumes the player exists by the time release() runs.
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().unregisterMusicPlayerCallback(jl_mediaPlayerCallback);
+        JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().setNextOrPreOpIntercept(null);
         super.release();
     }
 

@@ -199,10 +199,11 @@ public class MusicFragment extends BaseFragment {
         public void onConnection(BluetoothDevice device, int status) {
             super.onConnection(device, status);
             switch (status) {
-                // Status 0 rebuilds the pages so the device page follows isMusicEnable(). Status 1
-                // does nothing.
+                // Status 0 rebuilds the pages so the device page follows isMusicEnable(), and the
+                // titles with them. Status 1 does nothing.
                 case 0:
                     refreshEnableState();
+                    initTopItemView();
                     break;
                 case 1:
 

@@ -165,8 +165,8 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (mWebView != null) {
-            mWebView.saveState(savedInstanceState);
+        if (mWebView != null && savedInstanceState != null) {
+            mWebView.restoreState(savedInstanceState);
         }
     }
 
@@ -175,7 +175,9 @@ public class WebFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         MainActivity mainActivity = (MainActivity) getActivity();
-        if (mainActivity == null) return;
+        // A page that the pager creates off screen neither takes Back nor loads here; it does both
+        // in setUserVisibleHint once shown.
+        if (mainActivity == null || !getUserVisibleHint()) return;
         mainActivity.setCustomBackPress(new Jl_BaseActivity.CustomBackPress() {
             @Override
             public boolean onBack() {
@@ -282,7 +284,7 @@ public class WebFragment extends BaseFragment {
                 loadHomePage = false;
             }
             // The refresh spinner is stopped on failure here, and on success in
-            // onPageCommitVisible.
+            // onPageCommitVisible (in onPageFinished below API 23).
             swipeRefreshLayout.setRefreshing(false);
         }
 
@@ -298,6 +300,15 @@ public class WebFragment extends BaseFragment {
                 loadHomePage = false;
             }
             swipeRefreshLayout.setRefreshing(false);
+        }
+
+        // onPageCommitVisible exists only from API 23, so below it the spinner stops here.
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (Build.VERSION.SDK_INT < 23) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
         }
 
         @Override

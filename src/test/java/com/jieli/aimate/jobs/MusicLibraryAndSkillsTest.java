@@ -34,7 +34,13 @@ public class MusicLibraryAndSkillsTest {
             for (String tab : new String[]{"Skill store", "Music library", "Device", "Mine"}) {
                 assertTrue(u.host.view(tab).getWidth() > 0);
             }
-            assertEquals(SKILLS, shownPage(u).getUrl());
+            WebView store = shownPage(u);
+            assertEquals(SKILLS, store.getUrl());
+            // back goes back in the shown store, not in the library page made off screen after it
+            shadowOf(store).pushEntryToHistory(SKILLS);
+            shadowOf(store).pushEntryToHistory(SKILLS + "#weather");
+            u.host.back();
+            assertEquals(SKILLS, store.getUrl());
             u.host.tap("Music library");
             WebView library = shownPage(u);
             assertEquals(LIBRARY, library.getUrl());
