@@ -392,17 +392,17 @@ public class BtMateMainActivity extends BaseActivity implements OnTabSelectListe
     }
 
     /**
-     * position holds a tab id, not an index. The play icon shows only on the settings and EQ tabs,
-     * and only for fun < 2; -1, stored from 0xFF, counts as below 2.
+     * The play icon shows only on the settings and EQ tabs, and only for fun < 2; -1, stored from
+     * 0xFF, counts as below 2.
      */
-    private void updateRightMenu(int fun, int position){
-        if(position == R.id.bar_bt|| position == R.id.bar_musiu){
+    private void updateRightMenu(int fun, int tabId){
+        if(tabId == R.id.bar_bt|| tabId == R.id.bar_musiu){
             rightMenuView.setVisibility(View.VISIBLE);
         }else {
             rightMenuView.setVisibility(View.GONE);
         }
 
-        if(position == R.id.bar_setting||position == R.id.bar_eq){
+        if(tabId == R.id.bar_setting||tabId == R.id.bar_eq){
             ivBtmateCommonRigth.setVisibility(fun >= 2 ? View.GONE:View.VISIBLE);
         }else {
             ivBtmateCommonRigth.setVisibility(View.GONE);

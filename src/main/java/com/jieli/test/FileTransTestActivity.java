@@ -191,26 +191,26 @@ public class FileTransTestActivity extends BaseActivity {
         Logcat.i("sen", " data len--> " + data.length);
         // Anything shorter than the 16-byte header is dropped without a log.
         if (data.length < 16) return;
-        int temp = 0;
+        int sum = 0;
         // Sum of every byte after the first two. Only its low 16 bits are logged.
         for (int i = 2; i < data.length; i++) {
-            temp += (int) (data[i] & 0xff);
+            sum += data[i] & 0xff;
         }
-        Logcat.i("sen", " temp--> " + (temp & 0xFFFF));
+        Logcat.i("sen", " temp--> " + (sum & 0xFFFF));
         // Big-endian, so bytes 0x12,0x34 give 0x1234 = 4660. The value is kept for onCrcCheck.
         crc = data[0] & 0xFF;
         crc = (crc << 8) | (data[1] & 0xFF);
 
         // A byte at or above 0x80 sign-extends and logs as negative.
         long ver = data[2];
-        long android = data[3];
-        byte d0[] = new byte[4];
-        System.arraycopy(data, 4, d0, 0, d0.length);
-        long srcLen = CHexConver.bytesToInt(d0);
-        byte d1[] = new byte[8];
-        System.arraycopy(data, 8, d1, 0, d1.length);
-        long ts = bytes2Long(d1);
-        Logcat.e("sen", " crc--> " + crc + "\tlen=" + srcLen + "\tzip=" + android + "\tver=" + ver + "\ttime=" + new Date(ts).toString());
+        long zip = data[3];
+        byte lenBytes[] = new byte[4];
+        System.arraycopy(data, 4, lenBytes, 0, lenBytes.length);
+        long srcLen = CHexConver.bytesToInt(lenBytes);
+        byte timeBytes[] = new byte[8];
+        System.arraycopy(data, 8, timeBytes, 0, timeBytes.length);
+        long ts = bytes2Long(timeBytes);
+        Logcat.e("sen", " crc--> " + crc + "\tlen=" + srcLen + "\tzip=" + zip + "\tver=" + ver + "\ttime=" + new Date(ts).toString());
         byte[] src = new byte[data.length - 16];
         // The payload must be exactly srcLen bytes. A 116-byte input passes only when srcLen is
         // 100.

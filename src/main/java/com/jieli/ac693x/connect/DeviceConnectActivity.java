@@ -394,7 +394,7 @@ public class DeviceConnectActivity extends BaseActivity implements IDeviceConnec
     }
 
     @Override
-    public void updateScanStatus(boolean isFinished, boolean isShowAnim) {
+    public void updateScanStatus(boolean isBle, boolean isShowAnim) {
         int visibility = isShowAnim ? View.VISIBLE : View.GONE;
         mScanStatusPb.setVisibility(visibility);
     }

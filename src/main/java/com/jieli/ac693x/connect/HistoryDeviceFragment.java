@@ -103,7 +103,7 @@ public class HistoryDeviceFragment extends BaseFragment {
         }
 
         @Override
-        public void updateScanStatus(boolean isFinished, boolean isShowAnim) {
+        public void updateScanStatus(boolean isBle, boolean isShowAnim) {
         }
 
         @Override

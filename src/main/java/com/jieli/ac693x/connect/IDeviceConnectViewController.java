@@ -25,7 +25,7 @@ public interface IDeviceConnectViewController {
     /** A null list clears it. */
     void updateScanResultListUI(List<BluetoothDevice> data, boolean isAppend);
 
-    void updateScanStatus(boolean isFinished, boolean isShowAnim);
+    void updateScanStatus(boolean isBle, boolean isShowAnim);
 
     void showConnectingDialog(BluetoothDevice device);
 

@@ -461,8 +461,8 @@ public class AiManager {
         if (null != BluetoothClient.getInstance().getConnectedDevice()) {
             StopSpeechParam stopSpeechParam = new StopSpeechParam();
             stopSpeechParam.setReason((byte) 0);
-            StopSpeechCmd startSpeechCmd = new StopSpeechCmd(stopSpeechParam);
-            BluetoothClient.getInstance().sendCommandAsync(startSpeechCmd, 2000, new CommandCallback() {
+            StopSpeechCmd stopCmd = new StopSpeechCmd(stopSpeechParam);
+            BluetoothClient.getInstance().sendCommandAsync(stopCmd, 2000, new CommandCallback() {
                 @Override
                 public void onCommandResponse(CommandBase commandBase) {
                     // stopSaveOut runs only on a response; on an error the caller's callback is
@@ -498,8 +498,8 @@ public class AiManager {
             stopSpeechParam.setReason((byte) 1);
             // Reason 1 marks a cancel, which the device-side branch in onDeviceCommand also treats
             // as cancel.
-            StopSpeechCmd startSpeechCmd = new StopSpeechCmd(stopSpeechParam);
-            BluetoothClient.getInstance().sendCommandAsync(startSpeechCmd, 2000, new CommandCallback() {
+            StopSpeechCmd stopCmd = new StopSpeechCmd(stopSpeechParam);
+            BluetoothClient.getInstance().sendCommandAsync(stopCmd, 2000, new CommandCallback() {
                 @Override
                 public void onCommandResponse(CommandBase commandBase) {
                     StopSpeechCmd stopSpeechCmd = (StopSpeechCmd) commandBase;

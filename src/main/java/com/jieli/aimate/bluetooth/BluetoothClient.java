@@ -937,11 +937,11 @@ public class BluetoothClient {
 
     }
 
-    public boolean checkDeviceIsConnecting(BluetoothDevice connectedDevice) {
+    public boolean checkDeviceIsConnecting(BluetoothDevice device) {
         BluetoothOperationImpl operation = (BluetoothOperationImpl) getBluetoothOperationImpl();
         // True while a connection to this device is in progress, or when it matches
         // mNeedConnectEdr. The cast assumes the manager's operation is a BluetoothOperationImpl.
-        return (operation.isConnecting() && BluetoothUtil.deviceEquals(connectedDevice, operation.mConnectingDevice))
-                || BluetoothUtil.deviceEquals(connectedDevice, operation.mNeedConnectEdr);
+        return (operation.isConnecting() && BluetoothUtil.deviceEquals(device, operation.mConnectingDevice))
+                || BluetoothUtil.deviceEquals(device, operation.mNeedConnectEdr);
     }
 }

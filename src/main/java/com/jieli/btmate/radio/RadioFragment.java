@@ -167,7 +167,7 @@ public class RadioFragment extends BaseFragment {
         }
         voiceSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) { }
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) { }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) { }

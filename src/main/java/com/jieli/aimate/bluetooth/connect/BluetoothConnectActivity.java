@@ -270,16 +270,16 @@ public class BluetoothConnectActivity extends BaseActivity {
         }
         // When the screen manager reports state 1, no further scan is queued, and any pending one
         // is cancelled.
-        boolean isHomeScreen = mScreenEventManager != null && mScreenEventManager.getScreenState() == 1;
-        if (isHomeScreen) {
+        boolean isScreenOff = mScreenEventManager != null && mScreenEventManager.getScreenState() == 1;
+        if (isScreenOff) {
             mHandler.removeMessages(MSG_SCAN_DEVICE);
             return;
         }
         // While a fast-connect prompt is visible, the next scan starts at once. Otherwise it waits
         // SCAN_DEVICE_INTERVAL (5000 ms). Earlier MSG_SCAN_DEVICE messages are removed first, so
         // at most one scan is ever queued.
-        boolean flag = isConnectDeviceDialogShowing();
-        if (flag) {
+        boolean isDialogShowing = isConnectDeviceDialogShowing();
+        if (isDialogShowing) {
             mHandler.removeMessages(MSG_SCAN_DEVICE);
             mHandler.sendEmptyMessage(MSG_SCAN_DEVICE);
         } else {

@@ -89,14 +89,14 @@ public class LocalMusicFragment extends Jl_BaseFragment {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mMusicAdapter);
 
-        mMusicAdapter.setOnItemClickListener((adapter, view1, i) -> {
+        mMusicAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             if (mMusicAdapter == null) {
                 return;
             }
             JL_MediaPlayer jl_mediaPlayer = JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer();
 
             // Compared by reference: the player is switched to the phone list unless it already
-            // holds that same list object, so play(i) indexes the phone list.
+            // holds that same list object, so play(position) indexes the phone list.
             if (jl_mediaPlayer.getData() != jl_mediaPlayer.getPhoneMusicList()) {
                 jl_mediaPlayer.setData(jl_mediaPlayer.getPhoneMusicList());
             }
@@ -107,9 +107,9 @@ public class LocalMusicFragment extends Jl_BaseFragment {
                 AiManager.getInstance().getSpeechAiHandler().cancelAsr();
             }
             //修改UI
-            mMusicAdapter.setSelectedMusic(mMusicAdapter.getData().get(i).getId());
+            mMusicAdapter.setSelectedMusic(mMusicAdapter.getData().get(position).getId());
             //播放
-            jl_mediaPlayer.play(i);
+            jl_mediaPlayer.play(position);
 
         });
 
