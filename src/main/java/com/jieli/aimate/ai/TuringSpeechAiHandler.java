@@ -172,7 +172,7 @@ public class TuringSpeechAiHandler extends BaseSpeechAiHandler implements INextO
             //当前歌曲为图灵歌曲 并且是同一个歌曲
             //记录当前歌曲状态
             if (currentMusic != null && currentMusic.getLocal() == RES_TYPE_TURING &&
-                    currentMusic.getId() == Long.valueOf(musicInfo.getId())) {
+                    currentMusic.getId() == musicInfo.getId()) {
                 if (isPlay) {
                     jl_mediaPlayer.play();
                 } else {

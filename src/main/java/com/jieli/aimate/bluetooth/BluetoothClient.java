@@ -608,8 +608,7 @@ public class BluetoothClient {
         // Devices with protocol version code 20 or lower are never asked to play TTS. deviceInfo
         // must also exist.
         if (null != deviceInfo && deviceInfo.getProtocolVersionCode() > 20) {
-            final CommandBase cmd1 = CommandBuilder.buildPushStartTtsCmd();
-            sendCommandAsync(cmd1, null);
+            sendCommandAsync(CommandBuilder.buildPushStartTtsCmd(), null);
         }
     }
 

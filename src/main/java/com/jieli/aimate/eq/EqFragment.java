@@ -208,8 +208,7 @@ public class EqFragment extends Fragment {
 
     private void sendEqValueToDevice(byte mode) {
         // Reads the sliders' current tags, not the device's state.
-        byte[] value = getEqValue();
-        sendEqValueToDevice(mode, value);
+        sendEqValueToDevice(mode, getEqValue());
     }
 
     private void sendEqValueToDevice(byte mode, byte[] value) {
