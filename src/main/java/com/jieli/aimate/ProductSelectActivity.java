@@ -15,6 +15,7 @@ import com.jieli.JLTuringAi.utils.PreferencesHelper;
 import com.jieli.aimate.ai.AiManager;
 import com.jieli.aimate.bluetooth.BluetoothClient;
 import com.jieli.aimate.home.MainActivity;
+import com.jieli.aimate.utils.Constant;
 import com.jieli.btmate.BtMateMainActivity;
 import com.jieli.component.ActivityManager;
 import com.jieli.component.Logcat;
@@ -46,7 +47,7 @@ public class ProductSelectActivity extends AppCompatActivity {
         }
         // The stored type is -1 when nothing has been saved yet. Only type 2 is preselected here.
         oldType = PreferencesHelper.getSharedPreferences(this).getInt("KEY_PRODUCT_TYPE", -1);
-        if (oldType == 2)
+        if (oldType == Constant.PRODUCT_TYPE_BT)
             rgProduct.check(R.id.rbtn_bt_box);
     }
 
@@ -56,10 +57,10 @@ public class ProductSelectActivity extends AppCompatActivity {
         int type = -1;
         switch (rgProduct.getCheckedRadioButtonId()) {
             case R.id.rbtn_ai_box:
-                type = 1;
+                type = Constant.PRODUCT_TYPE_AI;
                 break;
             case R.id.rbtn_bt_box:
-                type = 2;
+                type = Constant.PRODUCT_TYPE_BT;
                 break;
         }
         if (type != -1) {
@@ -81,17 +82,17 @@ public class ProductSelectActivity extends AppCompatActivity {
         Class cls = MainActivity.class;
         // The old main screen is closed only when this screen was opened with a back button. For
         // type 1 the AI is released first.
-        if (oldType == 1 && showBack){
+        if (oldType == Constant.PRODUCT_TYPE_AI && showBack){
             AiManager.getInstance().release();
             if(ActivityManager.getInstance().findActivtyByName(MainActivity.class.getName()) != null)
                 ActivityManager.getInstance().findActivtyByName(MainActivity.class.getName()).finish();
-        } else if(oldType == 2 && showBack){
+        } else if(oldType == Constant.PRODUCT_TYPE_BT && showBack){
             if(ActivityManager.getInstance().findActivtyByName(BtMateMainActivity.class.getName()) != null)
                 ActivityManager.getInstance().findActivtyByName(BtMateMainActivity.class.getName()).finish();
         }
         // Every change of type disconnects the device before the new main screen starts.
         BluetoothClient.getInstance().disconnectDevice();
-        if (type == 2) {
+        if (type == Constant.PRODUCT_TYPE_BT) {
             cls = BtMateMainActivity.class;
         }
         startActivity(new Intent(this, cls));

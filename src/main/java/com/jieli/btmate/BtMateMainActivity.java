@@ -28,6 +28,7 @@ import com.jieli.aimate.ui.base.BaseActivity;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.response.TargetInfoResponse;
+import com.jieli.bluetooth.constant.Protocol;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.jieli.bluetooth.utils.CommandBuilder;
@@ -213,13 +214,13 @@ public class BtMateMainActivity extends BaseActivity implements OnTabSelectListe
         int fun;
         switch (tabId) {
             case R.id.bar_fm:
-                fun = 4;
+                fun = Protocol.FUN_FM;
                 break;
             case R.id.bar_musiu:
-                fun = 1;
+                fun = Protocol.FUN_MUSIC;
                 break;
             case R.id.bar_bt:
-                fun = 0;
+                fun = Protocol.FUN_BT;
                 break;
             default:
                 fun = 0xFF;
@@ -230,7 +231,7 @@ public class BtMateMainActivity extends BaseActivity implements OnTabSelectListe
         Logcat.e("sen", "----pos-----" + position+"\tfun=" + fun);
         // Choosing FM while the device is in another function only sends a mode switch. The page
         // changes later, when onDeviceFunChange reaches updateViewByFun.
-        if (tabId == R.id.bar_fm && BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() != 4) {
+        if (tabId == R.id.bar_fm && BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() != Protocol.FUN_FM) {
             switchMode((byte) fun);
         }else {
             updateViewPage(position, tab.getTitle());
@@ -335,19 +336,19 @@ public class BtMateMainActivity extends BaseActivity implements OnTabSelectListe
         this.curFun = fun;
         int tab ;
         switch (fun){
-            case 0:
+            case Protocol.FUN_BT:
                 tab = R.id.bar_bt;
                 PlayControlImpl.getInstance().onStart();
                 break;
-            case 1:
+            case Protocol.FUN_MUSIC:
                 tab = R.id.bar_musiu;
                 PlayControlImpl.getInstance().onStart();
                 break;
-            case 4:
+            case Protocol.FUN_FM:
                 tab = R.id.bar_fm;
                 PlayControlImpl.getInstance().onPause();
                 break;
-            case 3:
+            case Protocol.FUN_AUX:
                 tab = R.id.bar_musiu;
                 PlayControlImpl.getInstance().onPause();
                 break;

@@ -100,7 +100,7 @@ public class FileTransTestActivity extends BaseActivity {
                 }
                 // A frame of type 2 expects a reply. Clearing its data first makes the reply carry
                 // no payload back.
-                if (cmd.getType() == 2) {
+                if (cmd.getType() == CustomCmd.TYPE_NEED_RESPONSE) {
                     cmd.getParam().setData(null);
                     BluetoothClient.getInstance().tryToResponse(cmd);
                 }

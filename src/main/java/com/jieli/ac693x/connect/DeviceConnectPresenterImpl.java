@@ -170,10 +170,10 @@ public class DeviceConnectPresenterImpl implements IDeviceConnectPresenter {
 
     @Override
     public void stopDeviceNotifyAdvInfo(CommandCallback callback) {
-        // When nothing is connected, no command is sent and the callback gets error 4114 instead.
+        // When nothing is connected, no command is sent and the callback gets ERR_NOT_CONNECTED.
         if (!getBluetoothClient().isConnected()) {
             if (callback != null) {
-                callback.onErrCode(new BaseError(4114, ErrorCode.code2Msg(1, 4114)));
+                callback.onErrCode(new BaseError(ErrorCode.ERR_NOT_CONNECTED, ErrorCode.code2Msg(1, ErrorCode.ERR_NOT_CONNECTED)));
             }
             return;
         }

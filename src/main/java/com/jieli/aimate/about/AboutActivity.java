@@ -224,7 +224,7 @@ public class AboutActivity extends BaseActivity {
 
     private void initFunctionView() {
         mFunctionView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        mFunctionView.addItemDecoration(new CommonDecoration(getApplicationContext(), 1, getResources().getColor(R.color.rc_decoration), 1));
+        mFunctionView.addItemDecoration(new CommonDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL, getResources().getColor(R.color.rc_decoration), 1));
         mFunctionView.setHasFixedSize(true);
         // Creates the adapter here, so later calls from onResume and the connection callback take
         // the setNewData path.
@@ -359,8 +359,8 @@ public class AboutActivity extends BaseActivity {
             );
             ToastUtil.showToastLong("升级出错:" + (error == null ? "" : error.getMessage()));
             dismissUpdateDialog();
-            // Sub-code 65281 also leaves the screen through the normal back-press logic.
-            if (error != null && error.getSubCode() == 65281) {
+            // Sub-code ERR_DISCONNECTED also leaves the screen through the normal back-press logic.
+            if (error != null && error.getSubCode() == FirmwareUpgradeManager.ERR_DISCONNECTED) {
                 onBackPressed();
             }
         }

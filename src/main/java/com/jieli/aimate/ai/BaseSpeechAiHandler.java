@@ -133,10 +133,10 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
     @Override
     public void changeAsrStatus(int status) {
         JL_Log.w(TAG, "-changeAsrStatus- status : " + status);
-        // Only statuses 1, 3 and 6 act; any other status is just logged.
-        if (status == 1 || status == 3) {
+        // Only ASR_STATUS_START, status 3 and ASR_STATUS_STOP act; any other status is just logged.
+        if (status == ASR_STATUS_START || status == 3) {
             handlerAsrStart();
-        } else if (status == 6) {
+        } else if (status == ASR_STATUS_STOP) {
             handlerAsrStop();
         }
     }
@@ -328,7 +328,7 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
     public void onSpeechStatus(int state, String speakId) {
         Debug.e(TAG, "onSpeechStatus v  " + state + "\t speakSeq=" + speakId);
         switch (state) {
-            case 8234: //播放结束
+            case SPEECH_END: //播放结束
                 // speakId must be a decimal int string; anything else makes Integer.valueOf throw
                 // NumberFormatException.
                 switch (Integer.valueOf(speakId)) {
@@ -349,7 +349,7 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
                         break;
                 }
                 break;
-            case 8233:
+            case SPEECH_START:
                 AiManager.getInstance().tryToPushStartTtsPlay();
                 break;
         }

@@ -211,9 +211,9 @@ public class TuringSpeechAiHandler extends BaseSpeechAiHandler implements INextO
         @Override
         public void onMusicCompletion(Music music) {
             super.onMusicCompletion(music);
-            // 2 is RES_TYPE_TURING. The next Turing track is requested from the push manager
-            // instead of taken from the local list.
-            if (music.getLocal() == 2) {
+            // The next Turing track is requested from the push manager instead of taken from the
+            // local list.
+            if (music.getLocal() == RES_TYPE_TURING) {
                 JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().pause();
                 playNext();
             }
@@ -222,7 +222,7 @@ public class TuringSpeechAiHandler extends BaseSpeechAiHandler implements INextO
         @Override
         public void onMusicChanged(Music music) {
             super.onMusicChanged(music);
-            if (music.getLocal() == 2) {
+            if (music.getLocal() == RES_TYPE_TURING) {
                 lastMusic = music;
             }
         }

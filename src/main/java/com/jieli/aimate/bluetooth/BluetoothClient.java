@@ -13,6 +13,7 @@ import com.jieli.aimate.bluetooth.bean.MusicStatusInfo;
 import com.jieli.aimate.bluetooth.bean.VolumeInfo;
 import com.jieli.aimate.playcontroller.PlayControlImpl;
 import com.jieli.aimate.tipdialog.RadioAnimView;
+import com.jieli.aimate.utils.Constant;
 import com.jieli.aimate.utils.ContextUtil;
 import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
 import com.jieli.audio.media_player.JL_PlayMode;
@@ -27,6 +28,7 @@ import com.jieli.bluetooth.bean.parameter.RequestAdvOpParam;
 import com.jieli.bluetooth.bean.parameter.SetADVInfoParam;
 import com.jieli.bluetooth.bean.response.SysInfoResponse;
 import com.jieli.bluetooth.bean.response.TargetInfoResponse;
+import com.jieli.bluetooth.constant.Protocol;
 import com.jieli.bluetooth.impl.BluetoothOperationImpl;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
@@ -92,11 +94,11 @@ public class BluetoothClient {
         if (info.getMandatoryUpgradeFlag() == 1) {
             return;
         }
-        // Only functions 1 and 3 change the play mode. Any other value keeps the current mode, but
-        // refresh still runs.
-        if (info.getCurFunction() == 1) {
+        // Only the music and line-in functions change the play mode. Any other value keeps the
+        // current mode, but refresh still runs.
+        if (info.getCurFunction() == Protocol.FUN_MUSIC) {
             PlayControlImpl.getInstance().updateMode((byte) 1);
-        } else if (info.getCurFunction() == 3) {
+        } else if (info.getCurFunction() == Protocol.FUN_AUX) {
             PlayControlImpl.getInstance().updateMode((byte) 3);
         }
         Logcat.e("sen", "current--->" + (int) PlayControlImpl.getInstance().getMode());
@@ -369,7 +371,7 @@ public class BluetoothClient {
             int max = deviceInfo.getMaxVolume();
             // Steps of 6, capped at the device maximum. For example, volume 12 with a max of 16
             // becomes 16, not 18.
-            cureent += 6;
+            cureent += Constant.DEVICE_VOLUME_STEP;
             if (cureent > max) {
                 cureent = max;
             }
@@ -387,7 +389,7 @@ public class BluetoothClient {
         if (isConnected()) {
             int cureent = deviceInfo.getVolume();
             // Steps of 6, floored at 0. For example, volume 4 becomes 0.
-            cureent -= 6;
+            cureent -= Constant.DEVICE_VOLUME_STEP;
             if (cureent < 0) {
                 cureent = 0;
             }
@@ -727,7 +729,7 @@ public class BluetoothClient {
      */
     public boolean isFrequencyEnable() {
         return isConnected() && getDeviceInfo() != null
-                && (getDeviceInfo().getFuctionMask() & 0x40) == 0x40;
+                && (getDeviceInfo().getFuctionMask() & Protocol.MASK_TX_FREQUENCY) == Protocol.MASK_TX_FREQUENCY;
     }
 
     private final BluetoothEventCallbackImpl mBluetoothEventCallback = new BluetoothEventCallbackImpl() {
@@ -917,7 +919,7 @@ public class BluetoothClient {
         // 7 - 设备时钟的LTV类型
         SetADVInfoCmd advInfoCmd = new SetADVInfoCmd(
                 new SetADVInfoParam(
-                        ParseDataUtil.packLTVPacket(7,
+                        ParseDataUtil.packLTVPacket(Protocol.LTV_CLOCK,
                                 CHexConver.intToBigBytes(currentTime)
                         )
                 )

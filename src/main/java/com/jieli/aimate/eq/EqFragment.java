@@ -26,6 +26,7 @@ import com.jieli.aimate.bluetooth.BluetoothEventCallbackImpl;
 import com.jieli.aimate.bluetooth.bean.EqInfo;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.constant.Protocol;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.component.Logcat;
@@ -303,8 +304,8 @@ public class EqFragment extends Fragment {
         @Override
         public void onDeviceFunChange(byte code) {
             super.onDeviceFunChange(code);
-            if(code==4){
-                // Code 4 closes the screen only when it is hosted by EqActivity.
+            if(code==Protocol.FUN_FM){
+                // FM closes the screen only when it is hosted by EqActivity.
                 if(getActivity() instanceof EqActivity){
                     getActivity().finish();
                 }

@@ -20,7 +20,7 @@ import com.jieli.test.FileTransTestActivity;
  * started for request code 546, on whose result MainActivity sets up the speech AI and its pages.
  */
 public class DrawerLayoutController implements NavigationView.OnNavigationItemSelectedListener {
-    private static final int REQUEST_CODE_CONNECT = 546;
+    static final int REQUEST_CODE_CONNECT = 546;
     private final DrawerLayout drawerLayout;
     private final MainActivity activity;
     private NavigationView navigationView;

@@ -363,8 +363,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 546 is handled, and the result code is not checked.
-        if (requestCode == 546) {
+        // Only REQUEST_CODE_CONNECT is handled, and the result code is not checked.
+        if (requestCode == DrawerLayoutController.REQUEST_CODE_CONNECT) {
             // Speech AI is set up only when device info exists, isStSdk() is false and the client
             // is connected.
             if (BluetoothClient.getInstance().getDeviceInfo() != null &&

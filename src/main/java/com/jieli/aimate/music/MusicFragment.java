@@ -24,6 +24,7 @@ import com.jieli.aimate.music.device.FileBrowseFragment;
 import com.jieli.aimate.music.linein.AuxActivity;
 import com.jieli.aimate.music.local.LocalMusicFragment;
 import com.jieli.aimate.ui.base.BaseFragment;
+import com.jieli.bluetooth.constant.Protocol;
 import com.jieli.component.Logcat;
 import com.jieli.component.ui.adapters.CommonFragmentViewPageAdapter;
 import com.jieli.component.utils.ValueUtil;
@@ -213,8 +214,8 @@ public class MusicFragment extends BaseFragment {
 
         @Override
         public void onDeviceFunChange(byte fun) {
-            // Function 3 is line-in: its screen opens when the device switches to it.
-            if (fun == 3 && BluetoothClient.getInstance().isAuxEnable()) {
+            // The line-in screen opens when the device switches to it.
+            if (fun == Protocol.FUN_AUX && BluetoothClient.getInstance().isAuxEnable()) {
                 startActivity(new Intent(getActivity(), AuxActivity.class));
             }
         }

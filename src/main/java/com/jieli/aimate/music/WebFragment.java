@@ -219,7 +219,7 @@ public class WebFragment extends BaseFragment {
         webSettings.setAllowContentAccess(true); // 可访问Content Provider的资源
         webSettings.setMediaPlaybackRequiresUserGesture(false);//界面启动的时候自动播放声音
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // setSafeBrowsingEnabled exists only from API 26.
@@ -256,7 +256,7 @@ public class WebFragment extends BaseFragment {
             // Below API 26 the URL is loaded here and the call returns true. From API 26,
             // returning false lets the WebView load it itself. In both cases navigation stays
             // inside this WebView.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 view.loadUrl(url);
                 return true;
             }
@@ -306,7 +306,7 @@ public class WebFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 swipeRefreshLayout.setRefreshing(false);
             }
         }

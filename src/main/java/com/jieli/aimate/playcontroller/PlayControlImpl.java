@@ -10,6 +10,7 @@ import com.jieli.aimate.bluetooth.bean.VolumeInfo;
 import com.jieli.aimate.utils.JL_MediaPlayerServiceManager;
 import com.jieli.audio.media_player.JL_MediaPlayer;
 import com.jieli.audio.media_player.JL_MediaPlayerCallback;
+import com.jieli.bluetooth.constant.Protocol;
 import com.jieli.component.utils.HandlerManager;
 
 import java.util.List;
@@ -88,7 +89,7 @@ public class PlayControlImpl {
 
         @Override
         public void onDeviceFunChange(byte fun) {
-            if (fun == 0 || fun == 1 || fun == 3) updateMode(fun);
+            if (fun == Protocol.FUN_BT || fun == Protocol.FUN_MUSIC || fun == Protocol.FUN_AUX) updateMode(fun);
         }
 
         @Override

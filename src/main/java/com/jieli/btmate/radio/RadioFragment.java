@@ -34,6 +34,7 @@ import com.jieli.aimate.playcontroller.PlayControlImpl;
 import com.jieli.aimate.ui.base.BaseFragment;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.constant.Protocol;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.component.Logcat;
@@ -226,8 +227,8 @@ public class RadioFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This can run before the view exists. It only requests FM info when the device is in
-        // function 0x04 and passes no callback, so the reply is not handled here.
-        if(isVisibleToUser && BluetoothClient.getInstance().getDeviceInfo()!=null && BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == 0x04){
+        // the FM function and passes no callback, so the reply is not handled here.
+        if(isVisibleToUser && BluetoothClient.getInstance().getDeviceInfo()!=null && BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == Protocol.FUN_FM){
             BluetoothClient.getInstance().getFmInfo(null);
         }
     }
@@ -373,7 +374,7 @@ public class RadioFragment extends BaseFragment {
      */
     private void sendCmdToDevice(CommandBase cmd, CommandCallback commandCallback){
         if(BluetoothClient.getInstance().getDeviceInfo() == null)return;
-        if(BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == 0x04){
+        if(BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == Protocol.FUN_FM){
             BluetoothClient.getInstance().sendCommandAsync(cmd, commandCallback);
         }else{
             // 先切换到FM模式，成功后再发送命令

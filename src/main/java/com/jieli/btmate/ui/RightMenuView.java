@@ -21,6 +21,7 @@ import com.jieli.aimate.bluetooth.bean.MusicStatusInfo;
 import com.jieli.aimate.music.detail.MusicDetailActivity;
 import com.jieli.aimate.playcontroller.PlayControlCallback;
 import com.jieli.aimate.playcontroller.PlayControlImpl;
+import com.jieli.bluetooth.constant.Protocol;
 import com.jieli.bluetooth.utils.CommandBuilder;
 
 /**
@@ -173,7 +174,7 @@ public class RightMenuView extends RelativeLayout {
         ibtnRightMenuLineinCenter.setImageResource(isPlay ? R.mipmap.ic_right_menu_play : R.mipmap.ic_right_menu_pause);
         ibtnRightMenuMusicCenter.setImageResource(isPlay ? R.mipmap.ic_right_menu_play : R.mipmap.ic_right_menu_pause);
         // function 4 is FM: refresh the FM info
-        if(BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == 4){
+        if(BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == Protocol.FUN_FM){
           // No callback is passed; the FM center icon only changes through onFmStatusChange.
           BluetoothClient.getInstance().getFmInfo(null);
         }
@@ -182,10 +183,10 @@ public class RightMenuView extends RelativeLayout {
     private void updataFun(byte mode) {
         // Exactly one row is visible for modes 0, 1, 3 and 4. Mode 2 and any other value hide
         // every row.
-        llRightMenuBt.setVisibility(mode == 0 ? VISIBLE : GONE);
-        llRightMenuFm.setVisibility(mode == 4 ? VISIBLE : GONE);
-        llRightMenuLinein.setVisibility(mode == 3 ? VISIBLE : GONE);
-        llRightMenuMusic.setVisibility(mode == 1 ? VISIBLE : GONE);
+        llRightMenuBt.setVisibility(mode == Protocol.FUN_BT ? VISIBLE : GONE);
+        llRightMenuFm.setVisibility(mode == Protocol.FUN_FM ? VISIBLE : GONE);
+        llRightMenuLinein.setVisibility(mode == Protocol.FUN_AUX ? VISIBLE : GONE);
+        llRightMenuMusic.setVisibility(mode == Protocol.FUN_MUSIC ? VISIBLE : GONE);
         // Only modes below 2 show the progress background. This matches onModeChange hiding it for
         // mode 3. Negative byte values also show it.
         bgRightMenu.setVisibility(mode >= 2 ? GONE : VISIBLE);

@@ -12,6 +12,7 @@ import com.jieli.aimate.R;
 import com.jieli.aimate.bluetooth.BluetoothClient;
 import com.jieli.aimate.bluetooth.BluetoothEventCallbackImpl;
 import com.jieli.aimate.ui.base.BaseFragment;
+import com.jieli.bluetooth.constant.Protocol;
 import com.jieli.btmate.LineinFragment;
 
 /**
@@ -23,7 +24,7 @@ public class FileBrowseFragment extends BaseFragment {
     private final BluetoothEventCallbackImpl callback = new BluetoothEventCallbackImpl() {
         @Override
         public void onDeviceFunChange(byte fun) {
-            showChild(fun == 3);
+            showChild(fun == Protocol.FUN_AUX);
         }
     };
 
@@ -41,7 +42,7 @@ public class FileBrowseFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         BluetoothClient client = BluetoothClient.getInstance();
-        showChild(client.isConnected() && client.getDeviceInfo().getDeviceFun() == 3);
+        showChild(client.isConnected() && client.getDeviceInfo().getDeviceFun() == Protocol.FUN_AUX);
         client.registerEventListener(callback);
     }
 

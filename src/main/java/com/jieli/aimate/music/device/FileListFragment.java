@@ -250,11 +250,11 @@ public class FileListFragment extends BaseFragment implements BaseQuickAdapter.O
         if (fileListAdapter == null) {
             return;
         }
-        if (ret == 3) {
+        if (ret == FileBrowseManager.LOAD_END) {
             fileListAdapter.loadMoreEnd();
         } else if (ret == 1) {
             fileListAdapter.loadMoreComplete();
-        } else if (ret != 0) {
+        } else if (ret != FileBrowseManager.LOAD_REQUESTED) {
             fileListAdapter.loadMoreFail();
         }
     }
