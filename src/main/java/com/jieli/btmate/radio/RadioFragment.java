@@ -368,7 +368,7 @@ public class RadioFragment extends BaseFragment {
     }
 
     /**
-     * Commands go out directly only when the device function is already 0x04. Otherwise a
+     * Commands go out directly only when the device function is already FM. Otherwise a
      * mode-switch command is sent first and the real command follows in its callback. With no
      * device info the command is dropped silently.
      */
@@ -383,8 +383,8 @@ public class RadioFragment extends BaseFragment {
                 @Override
                 public void onCommandResponse(CommandBase command) {
                     // Only a zero status forwards the command. A non-zero status or onErrCode
-                    // drops it and closes the scan dialog, and every call made outside function
-                    // 0x04 sends its own switch first.
+                    // drops it and closes the scan dialog, and every call made outside the FM
+                    // function sends its own switch first.
                     if (command.getStatus() == 0) {
                         BluetoothClient.getInstance().sendCommandAsync(cmd, commandCallback);
                     } else {
